@@ -1,0 +1,7 @@
+package com.project.mengquan.androidbase.common.eventBus;
+
+/**
+ * Posted after a moment was published; lists reload.
+ */
+public class PublishMomentsEvent {
+}

@@ -25,10 +25,14 @@ import com.wbtech.ums.UmsAgent;
  * page's layout in the content area, a loading view), creates the presenter, then runs initView
  * and loadData.
  */
-public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatActivity {
+public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatActivity implements View.OnClickListener {
     private static Activity currentActivity;
 
     protected P presenter;
+    /**
+     * True until the first onResume of this activity has run.
+     */
+    protected boolean isFirstResume = true;
     private View rootView;
     private View loadingView;
     private TextView tvLoading;
@@ -143,6 +147,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
         super.onResume();
         currentActivity = getParent() != null ? getParent() : this;
         onStatistEvent(getEventName());
+        isFirstResume = false;
     }
 
     @Override
@@ -175,10 +180,27 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
     public void onChildActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /**
+     * Click handler for views given this activity as their listener.
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
     public void onStatistEvent(String eventName) {
         if (!TextUtils.isEmpty(eventName)) {
             UmsAgent.onEvent(this, eventName);
         }
+    }
+
+    public void _startActivity(Class<?> clazz) {
+        startActivity(new Intent(this, clazz));
+    }
+
+    public void _startActivityForResult(Class<?> clazz, int requestCode, Bundle extras) {
+        Intent intent = new Intent(this, clazz);
+        intent.putExtras(extras);
+        startActivityForResult(intent, requestCode);
     }
 
     public Context getContext() {

@@ -6,7 +6,7 @@ import com.project.mengquan.androidbase.R;
  * description：不带mvp的Activity的基类
  */
 
-public abstract class SimpleBaseActivity extends BaseActivity implements IBaseView {
+public abstract class SimpleBaseActivity extends BaseActivity<IBasePresenter> implements IBaseView {
 
 
     /**

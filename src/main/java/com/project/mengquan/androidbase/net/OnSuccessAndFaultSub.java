@@ -25,7 +25,7 @@ import retrofit2.HttpException;
  * 自定义返回数据接口回调实现类[2]
  */
 @SuppressWarnings("unchecked")
-public class OnSuccessAndFaultSub<T> extends DisposableObserver<BaseResponse<T>> implements ProgressCancelListener {
+public class OnSuccessAndFaultSub<T> extends DisposableObserver<T> implements ProgressCancelListener {
     /**
      * Raw listener type, so onSuccess is given the entire BaseResponse and not just the data.
      */
@@ -138,11 +138,11 @@ public class OnSuccessAndFaultSub<T> extends DisposableObserver<BaseResponse<T>>
     }
 
     @Override
-    public void onNext(BaseResponse<T> tBaseResponse) {
+    public void onNext(T tBaseResponse) {
         try {
             // Both branches hand the full response to the listener. Listener exceptions are caught
             // and printed here.
-            if (tBaseResponse.success) {
+            if (((BaseResponse) tBaseResponse).success) {
                 mOnSuccessAndFaultListener.onSuccess(tBaseResponse);
             } else {
                 mOnSuccessAndFaultListener.onFailure(tBaseResponse);

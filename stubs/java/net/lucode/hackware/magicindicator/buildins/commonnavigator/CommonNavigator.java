@@ -97,7 +97,6 @@ public class CommonNavigator extends FrameLayout {
             mCurrentIndex = 0;
         }
         onPageSelected(mCurrentIndex);
-        onPageScrolled(mCurrentIndex, 0f, 0);
     }
 
     @Override
@@ -141,11 +140,14 @@ public class CommonNavigator extends FrameLayout {
     public void onPageSelected(int position) {
         mCurrentIndex = position;
         int count = mTitles.size();
+        // the selection shows at once, also where no scroll frames follow (a settle that is not drawn)
         for (int i = 0; i < count; i++) {
             if (i == position) {
                 mTitles.get(i).onSelected(i, count);
+                mTitles.get(i).onEnter(i, count, 1f, true);
             } else {
                 mTitles.get(i).onDeselected(i, count);
+                mTitles.get(i).onLeave(i, count, 1f, true);
             }
         }
         if (mIndicator != null) {

@@ -27,7 +27,11 @@ public class CommonRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
         void onItemClicked(View view, int position);
     }
 
-    public CommonRecyclerAdapter(List<Model> dataList, BaseViewHolder<Model> viewholder) {
+    /**
+     * The holder is taken raw: callers pair lists and holders of related but different types.
+     */
+    @SuppressWarnings("unchecked")
+    public CommonRecyclerAdapter(List<Model> dataList, BaseViewHolder viewholder) {
         this.dataList = dataList;
         this.viewholder = viewholder;
     }

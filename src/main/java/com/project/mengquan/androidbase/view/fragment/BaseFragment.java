@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return R.id.lib_layout_header;
     }
 
-    public View findViewByIdFromFragment(int id) {
+    public <T extends View> T findViewByIdFromFragment(int id) {
         return mRootLayout.findViewById(id);
     }
 

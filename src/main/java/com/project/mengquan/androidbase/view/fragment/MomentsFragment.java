@@ -111,7 +111,7 @@ public class MomentsFragment extends BaseFragment {
     }
 
     private void getRealData() {
-        NetSubscribe.getPetCircle(page,new OnSuccessAndFaultSub<BaseResponse<PagedResponse<MomentsModel>>>(
+        NetSubscribe.getPetCircle(page,new OnSuccessAndFaultSub<>(
                 new OnSuccessAndFaultListener<BaseResponse<PagedResponse<MomentsModel>>>() {
 
                     @Override
@@ -148,7 +148,7 @@ public class MomentsFragment extends BaseFragment {
     }
 
     private void getRecommendData() {
-        NetSubscribe.getPetCircleRecommend(page,new OnSuccessAndFaultSub<BaseResponse<PagedResponse<MomentsModel>>>(
+        NetSubscribe.getPetCircleRecommend(page,new OnSuccessAndFaultSub<>(
                 new OnSuccessAndFaultListener<BaseResponse<PagedResponse<MomentsModel>>>() {
 
                     @Override

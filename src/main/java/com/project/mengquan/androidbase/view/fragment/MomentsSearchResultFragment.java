@@ -119,7 +119,7 @@ public class MomentsSearchResultFragment extends BaseFragment {
         if (momentId != -1) {
             if (momentsModel.is_like) {
                 NetSubscribe.doMomentsUnLike(momentId,
-                        new OnSuccessAndFaultSub<BaseResponse<MomentsModel>>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
+                        new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
                     @Override
                     public void onSuccess(BaseResponse<MomentsModel> response) {
                         if (response != null && response.getData() != null) {
@@ -139,7 +139,7 @@ public class MomentsSearchResultFragment extends BaseFragment {
                 }));
             } else {
                 NetSubscribe.doMomentsLike(momentId,
-                        new OnSuccessAndFaultSub<BaseResponse<MomentsModel>>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
+                        new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
                     @Override
                     public void onSuccess(BaseResponse<MomentsModel> response) {
                         if (response != null && response.getData() != null) {

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Lists a pet's moments page by page, with an optional tip header and like toggling per item.
  */
-public class PetDailyFragment extends com.project.mengquan.androidbase.common.BaseFragment {
+public class PetDailyFragment extends com.project.mengquan.androidbase.common.BaseFragment<IBasePresenter> {
 
     private RecyclerView recyclerView;
     private PetTipView petTipView;
@@ -174,7 +174,7 @@ public class PetDailyFragment extends com.project.mengquan.androidbase.common.Ba
 
         // The current flag picks the call: a liked item is unliked, otherwise liked.
         if(data.is_like){
-            NetSubscribe.doMomentsUnLike(momentId, new OnSuccessAndFaultSub<BaseResponse<MomentsModel>>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
+            NetSubscribe.doMomentsUnLike(momentId, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
                 @Override
                 public void onSuccess(BaseResponse<MomentsModel> response) {
                     if(response==null||response.getData()==null){
@@ -193,7 +193,7 @@ public class PetDailyFragment extends com.project.mengquan.androidbase.common.Ba
                 }
             }));
         }else{
-            NetSubscribe.doMomentsLike(momentId, new OnSuccessAndFaultSub<BaseResponse<MomentsModel>>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
+            NetSubscribe.doMomentsLike(momentId, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
                 @Override
                 public void onSuccess(BaseResponse<MomentsModel> response) {
                     if(response==null||response.getData()==null){

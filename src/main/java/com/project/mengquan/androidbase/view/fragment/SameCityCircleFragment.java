@@ -219,7 +219,7 @@ public class SameCityCircleFragment extends BaseFragment {
 
     private void requestData() {
         needLoading = false;
-        NetSubscribe.getNearbyCircle(page, AppConfigLib.getCity(), new OnSuccessAndFaultSub<BaseResponse<PagedResponse<MomentsModel>>>(new OnSuccessAndFaultListener<BaseResponse<PagedResponse<MomentsModel>>>() {
+        NetSubscribe.getNearbyCircle(page, AppConfigLib.getCity(), new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<PagedResponse<MomentsModel>>>() {
             @Override
             public void onSuccess(BaseResponse<PagedResponse<MomentsModel>> data) {
 

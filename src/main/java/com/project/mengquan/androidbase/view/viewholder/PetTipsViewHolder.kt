@@ -19,7 +19,7 @@ class PetTipsViewHolder(context: Context): BaseViewHolder<PetHomeTipModel>(conte
         LogUtils.d("hahsdh", petDailyModel.tips.toString())
         // A new CommonAdapter is built on every bind, so rebinding replaces the list contents
         // rather than appending to them. Each tip row is drawn by a TipViewHolder.
-        tipList?.adapter = CommonAdapter<String>(petDailyModel.tips, TipViewHolder(context))
+        tipList?.adapter = CommonAdapter(petDailyModel.tips, TipViewHolder(context))
     }
 
     override fun getRootViewId(): Int {

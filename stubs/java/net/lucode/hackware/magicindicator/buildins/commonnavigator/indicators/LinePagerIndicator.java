@@ -85,6 +85,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     public void onPageSelected(int position) {
+        onPageScrolled(position, 0f, 0);
     }
 
     @Override

@@ -34,7 +34,7 @@ class ArticleSelectedActivity : SimpleBaseActivity() {
     /**
      * Overwritten from the intent in initView; -1 when the "userId" extra is absent.
      */
-    override var userId=1
+    private var userId=1
     var page=1
 
 

@@ -96,7 +96,7 @@ class MyIssuesActivity : BaseActivity<MyIssuesContract.IPresenter>(), MyIssuesCo
         mAdapter.setOnItemClickListenr(object : CommonRecyclerAdapter.OnItemClickListener {
             override fun onItemClicked(clickedView: View, i: Int) {
                 // i indexes the delegate's list, so the list and the adapter must stay in step.
-                Router.goTopic(context, delegate.getList()[i].id)
+                Router.goTopic(context, delegate.list[i].id)
             }
         })
         // Loads the first page only after the click listener is attached.

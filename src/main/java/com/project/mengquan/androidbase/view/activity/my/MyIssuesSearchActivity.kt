@@ -92,11 +92,11 @@ class MyIssuesSearchActivity : BaseActivity<MyIssuesContract.IPresenter>(), MyIs
                     delegate.init()
                     // getAdapter() is non-null only after init() has run, which is why init()
                     // comes first.
-                    delegate.getAdapter()!!.setOnItemClickListenr(object : CommonRecyclerAdapter.OnItemClickListener {
+                    delegate.adapter!!.setOnItemClickListenr(object : CommonRecyclerAdapter.OnItemClickListener {
                         override fun onItemClicked(view: View, position: Int) {
                             // position indexes the delegate's own list, so it must match the
                             // adapter's rows for the tapped topic to be the one opened.
-                            Router.goTopic(context, delegate.getList()[position].id)
+                            Router.goTopic(context, delegate.list[position].id)
                         }
 
                     })

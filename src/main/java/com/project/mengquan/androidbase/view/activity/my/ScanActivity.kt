@@ -143,10 +143,10 @@ class ScanActivity : SimpleBaseActivity(), CodeUtils.AnalyzeCallback, EasyPermis
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

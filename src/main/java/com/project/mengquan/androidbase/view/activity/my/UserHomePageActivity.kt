@@ -52,7 +52,7 @@ class UserHomePageActivity : BaseActivity<UserHomePageContract.IPresenter>(), Us
 
     override fun hasTitle() = false
 
-    override fun getUserId(): Int? = userId
+    override fun getUserId_2(): Int? = userId
 
     override fun getContentLayout(): Int = R.layout.activity_user_home_page
 

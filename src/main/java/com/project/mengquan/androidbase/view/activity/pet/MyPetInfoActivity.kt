@@ -230,7 +230,7 @@ class MyPetInfoActivity : SimpleBaseActivity() {
                         "image/png"
                     )
 
-                CommonUtils.upLoadImage(this as BaseActivity, file?.path, object : CallBackSub<UploadFileResponse>(context) {
+                CommonUtils.upLoadImage(this as BaseActivity<*>, file?.path, object : CallBackSub<UploadFileResponse>(context) {
                     override fun onSuccess(data: UploadFileResponse?) {
                         petInfo?.avatar = data?.link
                         updatePetInfo()

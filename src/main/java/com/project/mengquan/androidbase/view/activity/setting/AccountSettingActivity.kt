@@ -171,8 +171,8 @@ class AccountSettingActivity : SimpleBaseActivity() {
                     object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             val alertMsgDialog = AlertMsgDialog(this@AccountSettingActivity)
-                            alertMsgDialog.title = "确定解除绑定？"
-                            alertMsgDialog.mCancelText = "取消"
+                            alertMsgDialog.setTitle("确定解除绑定？")
+                            alertMsgDialog.setmCancelText("取消")
                             alertMsgDialog.okText = "确定"
                             alertMsgDialog.setmOnCompleteListener(
                                     object : AlertMsgDialog.OnCompleteListener {
@@ -223,8 +223,8 @@ class AccountSettingActivity : SimpleBaseActivity() {
                     object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             val alertMsgDialog = AlertMsgDialog(this@AccountSettingActivity)
-                            alertMsgDialog.title = "确定解除绑定？"
-                            alertMsgDialog.mCancelText = "取消"
+                            alertMsgDialog.setTitle("确定解除绑定？")
+                            alertMsgDialog.setmCancelText("取消")
                             alertMsgDialog.okText = "确定"
                             alertMsgDialog.setmOnCompleteListener(
                                     object : AlertMsgDialog.OnCompleteListener {
@@ -271,8 +271,8 @@ class AccountSettingActivity : SimpleBaseActivity() {
             formQQ.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     val alertMsgDialog = AlertMsgDialog(this@AccountSettingActivity)
-                    alertMsgDialog.title = "确定解除绑定？"
-                    alertMsgDialog.mCancelText = "取消"
+                    alertMsgDialog.setTitle("确定解除绑定？")
+                    alertMsgDialog.setmCancelText("取消")
                     alertMsgDialog.okText = "确定"
                     alertMsgDialog.setmOnCompleteListener(
                             object : AlertMsgDialog.OnCompleteListener {

@@ -26,10 +26,10 @@ class BlackListSettingActivity : SimpleBaseActivity() {
     override fun initView() {
         // The runnable lives in a static slot on the view holder, so only the most recent activity
         // receives callbacks; after a removal it shows a toast and reloads the list.
-        BlackListViewHolder.setRunnable(Runnable {
+        BlackListViewHolder.runnable = Runnable {
             showToast("操作成功")
             loadData()
-        })
+        }
         adapter = CommonRecyclerAdapter(list, BlackListViewHolder(this))
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
     }
@@ -40,7 +40,7 @@ class BlackListSettingActivity : SimpleBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        BlackListViewHolder.setRunnable(null)
+        BlackListViewHolder.runnable = null
     }
 
     override fun loadData() {

@@ -1005,8 +1005,11 @@ public class CommonUtils {
             LogUtils.e("TAG", "MediaMetadataRetriever exception " + ex);
             return null;
         } finally {
-            // Always releases the native retriever, on every return path.
-            mmr.release();
+            // Always releases the native retriever, on every return path (API 29+ declares IOException).
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -1179,7 +1182,7 @@ public class CommonUtils {
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
                         jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                     if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
-                        Jzvd.resetAllVideos();
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }

@@ -29,14 +29,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppApplication.mWxApi.handleIntent(getIntent(), this);
+        if (!AppApplication.mWxApi.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        AppApplication.mWxApi.handleIntent(intent, this);
+        if (!AppApplication.mWxApi.handleIntent(intent, this)) {
+            finish();
+        }
     }
 
     @Override

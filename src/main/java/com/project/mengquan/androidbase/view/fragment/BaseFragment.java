@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onPause();
         mIsVisible = false;
         // Leaving the fragment stops any video player that is still running.
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     protected void initHeaderView() {

@@ -401,7 +401,7 @@ public class TikTokVideoPreviewActivity extends BaseActivity {
         }
         JzvdStd player = (JzvdStd) holder.itemView.findViewById(R.id.video);
         // All players are stopped first, so only the newly selected page plays.
-        JzvdStd.resetAllVideos();
+        JzvdStd.releaseAllVideos();
         if (player != null)
             if (videosList.get(position).content.get(0).get(0).file != null && videosList.get(position).content.get(0).get(0).file.link != null) {
                 player.startVideo();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.project.mengquan.androidbase.net.netutils.HttpMethods;
 import com.project.mengquan.androidbase.view.activity.SplashActivity;
 import com.project.mengquan.server.MockServer;
 
@@ -26,12 +25,9 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private MockServer server;
-
     @Before
     public void setUp() {
-        server = MockServer.start();
-        HttpMethods.BASE_URL = server.baseUrl();
+        Backend.start();
         LocalActivityManagerSupport.install();
         // the person at the phone allows what the launcher asks for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -43,7 +39,6 @@ public class StartApp {
     @After
     public void tearDown() {
         LocalActivityManagerSupport.uninstall();
-        server.stop();
     }
 
     @Test

@@ -1,0 +1,88 @@
+package com.project.mengquan.androidbase.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.project.mengquan.androidbase.Backend;
+import com.project.mengquan.androidbase.LocalActivityManagerSupport;
+import com.project.mengquan.androidbase.R;
+import com.project.mengquan.androidbase.Screens;
+import com.project.mengquan.androidbase.app.AppConfigLib;
+import com.project.mengquan.androidbase.view.activity.HomePageActivity;
+import com.project.mengquan.androidbase.view.activity.MainActivity;
+import com.project.mengquan.androidbase.view.activity.SplashActivity;
+import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
+import com.project.mengquan.androidbase.view.dialog.TermAndConditonsDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1: the launcher sends a new user to login and a stored login to the main screen; terms on first Home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        LocalActivityManagerSupport.install();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        LocalActivityManagerSupport.uninstall();
+    }
+
+    @Test
+    public void newUserGoesFromSplashToLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.idle(1500);
+        Intent next = Screens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedLoginGoesToMainWithDiscoverTabAndTermsOnce() {
+        Backend.login("13900000001");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.idle(1500);
+        MainActivity main = Screens.openNext();
+        assertTrue(main.findViewById(R.id.tab_one).isSelected());
+        assertTrue(((ViewGroup) main.findViewById(R.id.content)).getChildCount() > 0); // Home's window
+
+        Dialog terms = termsDialog();
+        assertTrue(terms.isShowing());
+        terms.dismiss();
+        Screens.idle(0);
+        assertEquals("1", AppConfigLib.getStore().getString("accept_terms", "0"));
+        ShadowDialog.reset();
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        assertNull(termsDialog());
+    }
+
+    private static Dialog termsDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof TermAndConditonsDialog) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+}

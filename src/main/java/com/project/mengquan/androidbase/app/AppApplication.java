@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.project.mengquan.androidbase.common.BaseLoadMoreHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -39,6 +41,8 @@ public class AppApplication extends Application {
         JPushInterface.init(this);
         UmsAgent.init(this);
         NimUIKit.init(this);
+        // every pull-to-refresh list shows the app's own header
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new BaseLoadMoreHeader(context));
     }
 
     /**

@@ -34,12 +34,13 @@ public final class Backend {
     /** Logs the phone's user in through the app's own calls and stores the login as PhoneLoginActivity does. */
     public static LoginResponse login(String phone) {
         start();
+        String used = MockServer.lastCode(phone);
         NetSubscribe.getCode(new SendCodeRequest(phone), new DisposableObserver<BaseResponse<Object>>() {
             @Override public void onNext(BaseResponse<Object> response) {}
             @Override public void onError(Throwable e) {}
             @Override public void onComplete() {}
         });
-        MainLooperWait.until(() -> MockServer.lastCode(phone) != null, 5000);
+        MainLooperWait.until(() -> MockServer.lastCode(phone) != null && !MockServer.lastCode(phone).equals(used), 5000);
         LoginResponse[] out = new LoginResponse[1];
         NetSubscribe.goLogin(new LoginRequest(phone, MockServer.lastCode(phone), null, null, null),
                 new CallBackSub<LoginResponse>() {

@@ -65,6 +65,7 @@ final class Accounts {
             JsonObject b = q.json();
             if (b.has("name") && blank(S(b, "name"))) throw MockServer.refuse("昵称不能为空");
             for (String k : PROFILE) if (b.has(k) && !b.get(k).isJsonNull()) q.user.add(k, b.get(k));
+            if (b.has("city") && !b.get("city").isJsonNull()) q.user.add("city_full", b.get("city")); // the shown region follows a picked one
             if (!blank(S(q.user, "name")) && !blank(S(q.user, "avatar"))) Members.award(db, q.me, "profile");
             return db.user(q.user, q.me);
         });

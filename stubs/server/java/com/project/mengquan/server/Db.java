@@ -368,6 +368,7 @@ final class Db {
         v.remove("hashtag_ids");
         v.add("user", user(get("users", uid), me));
         v.add("hashtags", tagRefs(A(f, "hashtag_ids")));
+        if (!f.has("body")) v.add("body", arr(List.of(o("type", 1, "text", S(f, "title"))), b -> b)); // the lists show body
         v.add("comments", comments("feed", id, me));
         v.addProperty("likes_count", count("like:feed:" + id));
         v.addProperty("favorites_count", count("fav:feed:" + id));

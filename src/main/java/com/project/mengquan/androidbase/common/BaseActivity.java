@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.model.ShareModel;
 import com.project.mengquan.androidbase.utils.CommonUtils;
@@ -97,6 +98,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ARouter.getInstance().inject(this); // fills the @Autowired fields from the intent's extras
         if (CommonUtils.supportTranslucent()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -1,5 +1,6 @@
 package com.project.mengquan.androidbase.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -9,6 +10,8 @@ import com.project.mengquan.androidbase.common.eventBus.PhoneBindEvent;
 import com.project.mengquan.androidbase.model.UserInfo;
 import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
 import com.project.mengquan.androidbase.view.activity.login.PhoneLoginActivity;
+import com.project.mengquan.androidbase.view.activity.step.AddPetStepOneActivity;
+import com.project.mengquan.androidbase.view.activity.step.UpdateUserInfoActivty;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,12 +54,31 @@ public class LoginUtils {
     }
 
     /**
+     * After a login, opens the first unfinished step: adding a pet (unless skipped), then the user
+     * info. Returns false when both are done.
+     */
+    public static boolean goUnfinishedStep(Context context) {
+        if (!getPetComplete() && !getPetJump()) {
+            Intent intent = new Intent(context, AddPetStepOneActivity.class);
+            intent.putExtra("needJump", true);
+            context.startActivity(intent);
+        } else if (!getUserComplete()) {
+            context.startActivity(new Intent(context, UpdateUserInfoActivty.class));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Clears the token before opening login so isLogin is false from then on. A non-Activity
-     * context needs FLAG_ACTIVITY_NEW_TASK, which is not set here.
+     * context (the 401 path passes the application) gets FLAG_ACTIVITY_NEW_TASK.
      */
     public static void goLoginView(Context context) {
         AppConfigLib.setToken("");
-        context.startActivity(new Intent(context, LoginActivity.class));
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
 

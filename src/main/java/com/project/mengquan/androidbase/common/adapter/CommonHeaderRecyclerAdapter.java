@@ -74,9 +74,8 @@ public class CommonHeaderRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Because headList is never null, position 0 is always the header type, even when headList
-        // is empty.
-        if (headList != null && position == 0) {
+        // Position 0 is the header only while headList holds an entry.
+        if (headList != null && !headList.isEmpty() && position == 0) {
             return TYPE_HEADER;
         }
         if (mFooterView != null && position == getItemCount() - 1) {
@@ -105,7 +104,7 @@ public class CommonHeaderRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
         if (holder instanceof ViewHolder) {
             // Only headList.get(0) is ever bound as the header, so header entries after the first
             // are never shown as a header.
-            if (headList != null && position == 0) {
+            if (headList != null && !headList.isEmpty() && position == 0) {
                 ViewHolder<Model> viewHolder = (ViewHolder<Model>) holder;
                 viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (i == R.id.tab_three) {
             if (LoginUtils.isLogin()) {
                 // Tapping the diary tab while it is already open does nothing, so its child is not
-                // restarted.
-                if (defaultIndex != 2) {
+                // restarted (defaultIndex may already be 2 when the intent asks for this tab).
+                if (!tabThree.isSelected()) {
                     defaultIndex = 2;
                     tabOne.setSelected(false);
                     tabTwo.setSelected(false);

@@ -50,9 +50,12 @@ public class LoginActivity extends BaseActivity {
         boolean success = getIntent().getBooleanExtra("success", false);
         boolean first_need_findfriends = getIntent().getBooleanExtra("first_need_findfriends", false);
         if (success) {
-            Intent intent = new Intent(getContext(), MainActivity.class);
-            intent.putExtra("first_need_findfriends", first_need_findfriends);
-            startActivity(intent);
+            // a new user is first sent on to the unfinished registration steps
+            if (!LoginUtils.goUnfinishedStep(getContext())) {
+                Intent intent = new Intent(getContext(), MainActivity.class);
+                intent.putExtra("first_need_findfriends", first_need_findfriends);
+                startActivity(intent);
+            }
             finish();
         }
     }

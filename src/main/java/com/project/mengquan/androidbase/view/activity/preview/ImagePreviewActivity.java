@@ -145,7 +145,7 @@ public class ImagePreviewActivity extends BaseActivity {
                     // thumbnail load only the full image.
                     if (thumbDatas != null && thumbDatas.size() > i) {
                         Glide.with(this).load(String.valueOf(thumbDatas.get(i))).into(thumbView);
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && index <= dataList.size()) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && index < dataList.size()) {
                             ViewCompat.setTransitionName(thumbView, dataList.get(index));
                         }
                     }

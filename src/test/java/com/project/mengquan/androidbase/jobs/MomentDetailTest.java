@@ -1,0 +1,92 @@
+package com.project.mengquan.androidbase.jobs;
+
+import static com.project.mengquan.androidbase.jobs.DiscoverTest.detail;
+import static com.project.mengquan.androidbase.jobs.DiscoverTest.find;
+import static com.project.mengquan.androidbase.jobs.DiscoverTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.project.mengquan.androidbase.Backend;
+import com.project.mengquan.androidbase.MainLooperWait;
+import com.project.mengquan.androidbase.R;
+import com.project.mengquan.androidbase.Screens;
+import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
+import com.project.mengquan.androidbase.view.dialog.CommentDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8: moment detail: like, comment, comment like, delete own comment; the send button's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentDetailTest {
+
+    static MomentsDetailActivity open(int id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.goMomentDetail(host, id);
+        MomentsDetailActivity detail = Screens.openNext();
+        MainLooperWait.until(() -> ((TextView) detail.findViewById(R.id.tv_time)).getText().length() > 4, 5000);
+        return detail;
+    }
+
+    static void send(Activity detail, String text) {
+        ((EditText) detail.findViewById(R.id.et_content)).setText(text);
+        assertTrue(detail.findViewById(R.id.tv_send).isEnabled());
+        detail.findViewById(R.id.tv_send).performClick();
+    }
+
+    @Test
+    public void likeCommentReplyAndDeleteAreStoredAndShown() {
+        Backend.login("13722220001");
+        int id = DiscoverTest.post("moment for detail", null);
+        Backend.login("13722220002");
+        MomentsDetailActivity detail = open(id);
+        RecyclerView comments = detail.findViewById(R.id.recyclerview_comments);
+
+        detail.findViewById(R.id.ll_bottom_like).performClick();
+        MainLooperWait.until(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_bottom_like_count)).getText().toString()), 5000);
+        assertTrue(detail(id).is_like);
+
+        send(detail, "first comment");
+        row(comments, "first comment");
+        assertEquals(1, detail(id).comments.size());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_bottom_comment_count)).getText().toString());
+
+        row(comments, "first comment").findViewById(R.id.iv_like).performClick();
+        MainLooperWait.until(() -> detail(id).comments.get(0).likes_count == 1, 5000);
+
+        row(comments, "first comment").performClick(); // own comment: reply or delete
+        CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.view_function).performClick();
+        MainLooperWait.until(() -> detail(id).comments.isEmpty(), 5000);
+        MainLooperWait.until(() -> find(comments, "first comment") == null, 5000);
+    }
+
+    @Test
+    public void sendNeedsTextOfAtMostHundredCharacters() {
+        Backend.login("13722220003");
+        MomentsDetailActivity detail = open(DiscoverTest.post("moment for rules", null));
+        EditText input = detail.findViewById(R.id.et_content);
+        TextView send = detail.findViewById(R.id.tv_send);
+        assertFalse(send.isEnabled());
+        input.setText("x");
+        assertTrue(send.isEnabled());
+        input.setText("");
+        assertFalse(send.isEnabled()); // the empty comment is not sent
+        input.setText(new String(new char[101]).replace('\0', 'x'));
+        assertFalse(send.isEnabled());
+        assertEquals("-1", ((TextView) detail.findViewById(R.id.tv_above)).getText().toString());
+        assertNull(find(detail.findViewById(R.id.recyclerview_comments), "x"));
+    }
+}

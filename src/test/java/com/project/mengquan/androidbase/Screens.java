@@ -2,6 +2,7 @@ package com.project.mengquan.androidbase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,14 @@ import java.util.List;
 /** Test-side host help: follows the screens the app starts, as the phone's activity manager would. */
 public final class Screens {
     private Screens() {}
+
+    /** The person at the phone allows what the launcher asks for (the host never answers a request). */
+    public static void allowLauncherPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE);
+    }
 
     /** Runs the main looper's queue, including what is posted up to {@code ms} from now. */
     public static void idle(long ms) {

@@ -6,7 +6,6 @@ import static com.project.mengquan.androidbase.jobs.FriendsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,10 +43,7 @@ public class SearchTest {
     public void setUp() {
         Backend.start();
         LocalActivityManagerSupport.install();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE);
+        Screens.allowLauncherPermissions();
     }
 
     @After

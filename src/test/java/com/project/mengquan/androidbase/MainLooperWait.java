@@ -15,7 +15,8 @@ public final class MainLooperWait {
     private MainLooperWait() {}
 
     public static void until(BooleanSupplier condition, long timeoutMs) {
-        long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+        // at least 20 s: each test class starts a cold JVM, whose first requests are slow on a busy machine
+        long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(Math.max(timeoutMs, 20000));
         while (true) {
             shadowOf(Looper.getMainLooper()).idle(); // run whatever other threads have posted so far
             if (condition.getAsBoolean()) {

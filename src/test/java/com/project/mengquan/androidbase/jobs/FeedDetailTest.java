@@ -26,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: feed (article) detail: content blocks, like, favourite, comments; a user's selected articles. */
+/** J9: feed (article) detail: content blocks, like, favourite, comments and replies; a user's selected articles. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
 
@@ -68,8 +69,15 @@ public class FeedDetailTest {
 
         ((EditText) detail.findViewById(R.id.et_content)).setText("nice article");
         detail.findViewById(R.id.tv_send).performClick();
-        row(detail.findViewById(R.id.recyclerview_comments), "nice article");
+        row(detail.findViewById(R.id.recyclerview_comments), "nice article").performClick();
         assertTrue(feed(1).comments.stream().anyMatch(c -> "nice article".equals(c.content.get(0).text)));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_comment).performClick(); // reply to it
+        ((EditText) detail.findViewById(R.id.et_content)).setText("nice reply");
+        detail.findViewById(R.id.tv_send).performClick();
+        row(detail.findViewById(R.id.recyclerview_comments), "nice reply");
+        assertTrue(feed(1).comments.stream().anyMatch(c -> c.sub_comments != null
+                && c.sub_comments.stream().anyMatch(r -> "nice reply".equals(r.content.get(0).text))));
     }
 
     @Test

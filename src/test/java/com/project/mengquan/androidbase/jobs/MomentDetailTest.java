@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,11 @@ import com.project.mengquan.androidbase.Backend;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
+import com.project.mengquan.androidbase.model.request.DoCommentRequest;
+import com.project.mengquan.androidbase.net.CallBackSub;
+import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
 import com.project.mengquan.androidbase.view.dialog.CommentDialog;
 
@@ -27,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: moment detail: like, comment, comment like, delete own comment; the send button's rules. */
+/** J8: moment detail: like, comment, comment like, reply, fold of replies, delete own comment; the send button's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
 
@@ -71,6 +76,42 @@ public class MomentDetailTest {
         dialog.findViewById(R.id.view_function).performClick();
         MainLooperWait.until(() -> detail(id).comments.isEmpty(), 5000);
         MainLooperWait.until(() -> find(comments, "first comment") == null, 5000);
+    }
+
+    @Test
+    public void replyStaysUnderItsCommentAndRepliesAfterSixFold() {
+        Backend.login("13722220004");
+        int id = DiscoverTest.post("moment for replies", null);
+        MomentsDetailActivity detail = open(id);
+        RecyclerView comments = detail.findViewById(R.id.recyclerview_comments);
+        send(detail, "root comment");
+        row(comments, "root comment");
+        int root = detail(id).comments.get(0).id;
+        for (int i = 1; i <= 6; i++) {
+            DoCommentRequest request = new DoCommentRequest();
+            request.content = CommonUtils.getContentDataList("reply " + i);
+            request.parent_id = root;
+            boolean[] done = new boolean[1];
+            NetSubscribe.doMomentsComment(detail, id, request, new CallBackSub<Object>() {
+                @Override public void onSuccess(Object o) { done[0] = true; }
+            });
+            MainLooperWait.until(() -> done[0], 5000);
+        }
+
+        row(comments, "root comment").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_comment).performClick();
+        assertTrue(((EditText) detail.findViewById(R.id.et_content)).getHint().toString().startsWith("回复@"));
+        send(detail, "reply seven");
+        MainLooperWait.until(() -> detail(id).comments.get(0).sub_comments.size() == 7, 5000);
+        assertEquals(1, detail(id).comments.size());
+
+        View expand = row(comments, "展开查看剩余1条评论"); // six replies shown, the seventh folded
+        assertNull(find(comments, "reply seven"));
+        expand.performClick();
+        row(comments, "reply seven");
+        row(comments, "收起").performClick();
+        row(comments, "展开查看剩余1条评论");
+        assertNull(find(comments, "reply seven"));
     }
 
     @Test

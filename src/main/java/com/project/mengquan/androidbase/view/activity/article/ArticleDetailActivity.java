@@ -167,6 +167,8 @@ public class ArticleDetailActivity extends BaseActivity {
         CommentsAdapter.OnCommentListener onCommentListener = new CommentsAdapter.OnCommentListener() {
             @Override
             public void onComment(int position, Integer parent_id) {
+                // Focus first: the box's focus listener resets the target, which is set after it.
+                KeyboardUtil.showKeyboard(etComment);
                 // The parent id is kept for the next send. A position of -1 means a top-level
                 // comment, so the parent id is null and the default hint is restored. Any other
                 // position addresses a reply to that comment's author.
@@ -176,7 +178,6 @@ public class ArticleDetailActivity extends BaseActivity {
                 } else {
                     etComment.setHint(R.string.comment_default_hint);
                 }
-                KeyboardUtil.showKeyboard(etComment);
             }
 
             @Override

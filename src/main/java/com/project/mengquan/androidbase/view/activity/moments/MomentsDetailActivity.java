@@ -128,6 +128,8 @@ public class MomentsDetailActivity extends BaseActivity {
         final CommentsAdapter.OnCommentListener onCommentListener = new CommentsAdapter.OnCommentListener() {
             @Override
             public void onComment(int position, Integer parentId) {
+                // Focus first: the box's focus listener resets the target, which is set after it.
+                KeyboardUtil.showKeyboard(etComment);
                 // The parent id is kept until the next call and is sent with doComment, so a reply
                 // stays attached to the chosen comment.
                 commentParentId = parentId;
@@ -139,7 +141,6 @@ public class MomentsDetailActivity extends BaseActivity {
                 } else {
                     etComment.setHint(R.string.comment_default_hint);
                 }
-                KeyboardUtil.showKeyboard(etComment);
             }
 
             @Override
@@ -375,7 +376,7 @@ public class MomentsDetailActivity extends BaseActivity {
 
                                 showPanel = false;
 
-                            }
+            }
                         }
                     } else {
                         // The panel is open in place of the keyboard, so the toggle is over and

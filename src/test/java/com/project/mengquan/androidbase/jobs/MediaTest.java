@@ -26,7 +26,13 @@ import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
 import com.project.mengquan.androidbase.app.AppApplication;
+import com.project.mengquan.androidbase.common.widget.videoView.KeepPlayVideoView;
+import com.project.mengquan.androidbase.model.request.PetCirclePublishRequest;
+import com.project.mengquan.androidbase.model.response.UploadFileResponse;
+import com.project.mengquan.androidbase.net.BaseResponse;
+import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.view.activity.HomePageActivity;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
@@ -35,7 +41,9 @@ import com.project.mengquan.androidbase.view.activity.preview.ImagePreviewActivi
 import com.project.mengquan.androidbase.view.activity.preview.TikTokVideoPreviewActivity;
 import com.project.mengquan.androidbase.view.activity.preview.VideoPreviewActivity;
 import com.project.mengquan.androidbase.view.fragment.ArticleFragment;
+import com.project.mengquan.androidbase.view.fragment.MomentsFragment;
 import com.xinlan.imageeditlibrary.editimage.widget.FilterDialog;
+import com.xinlan.imageeditlibrary.editimage.widget.StickersDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import cn.jzvd.Jzvd;
+import io.reactivex.observers.DisposableObserver;
 
 /** J20: image preview (save, filters), video preview through the cache proxy, the TikTok-style video feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +132,7 @@ public class MediaTest {
     }
 
     @Test
-    public void filterChangesTheBitmap() {
+    public void filterChangesTheBitmapAndAStickerIsPicked() {
         MainActivity main = WebPageTest.startLoggedIn("13712300002");
         Bitmap source = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.rgb(200, 60, 30));
@@ -145,6 +155,16 @@ public class MediaTest {
         assertEquals(Color.rgb(200, 60, 30), source.getPixel(0, 0)); // the source itself is left alone
         list.getChildAt(1).findViewById(R.id.iv_filter).performClick();
         assertEquals(1, chosen[0]);
+
+        StickersDialog stickers = new StickersDialog(main);
+        String[] picked = {null};
+        stickers.setOnChooseClickListener(sticker -> picked[0] = sticker);
+        stickers.show();
+        RecyclerView stickerList = stickers.findViewById(R.id.recyclerview);
+        assertEquals(3, stickerList.getAdapter().getItemCount()); // the files of assets/stickers
+        Screens.idle(50);
+        stickerList.getChildAt(2).performClick();
+        assertEquals("stickers/star.png", picked[0]);
     }
 
     private static Bitmap preview(RecyclerView list, int row) {
@@ -154,6 +174,25 @@ public class MediaTest {
 
     @Test
     public void videosGoToThePlayerThroughTheProxy() {
+        Backend.login("13712300005");
+        String link = Backend.start().baseUrl() + "files/seed/video1.mp4";
+        PetCirclePublishRequest request = new PetCirclePublishRequest();
+        request.body = CommonUtils.getContentDataList("video moment");
+        UploadFileResponse asset = new UploadFileResponse();
+        asset.type = 2;
+        asset.link = link;
+        asset.thumbnail = Backend.start().baseUrl() + "files/seed/video1.png";
+        asset.width = 64;
+        asset.height = 36;
+        asset.idx = 0;
+        request.assets = Collections.singletonList(asset);
+        boolean[] posted = new boolean[1];
+        NetSubscribe.doPublish(request, new DisposableObserver<BaseResponse>() {
+            @Override public void onNext(BaseResponse r) { posted[0] = true; }
+            @Override public void onError(Throwable e) {}
+            @Override public void onComplete() {}
+        });
+        MainLooperWait.until(() -> posted[0], 5000);
         MainActivity main = WebPageTest.startLoggedIn("13712300003");
         // the video of a feed's page
         Router.goFeedDetail(main, 3);
@@ -167,15 +206,23 @@ public class MediaTest {
         video.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Router.ACTION_PREVIEW_CODE, forResult.requestCode);
-        String link = forResult.intent.getStringExtra("url");
-        assertTrue(link, link.endsWith("video1.mp4"));
+        assertEquals(link, forResult.intent.getStringExtra("url"));
         VideoPreviewActivity player = Screens.open(forResult.intent);
         Jzvd videoView = player.findViewById(R.id.video);
         assertEquals(AppApplication.getProxy(player).getProxyUrl(link), videoView.jzDataSource.getCurrentUrl());
 
-        // the video feed of the home page's articles opens the vertical pager
+        // a moment's video plays in the list through the proxy; a tap opens the preview
         main.findViewById(R.id.tab_one).performClick();
         HomePageActivity home = (HomePageActivity) PartyTest.inActivity(main.getWindow().getDecorView(), HomePageActivity.class).getContext();
+        KeepPlayVideoView cover = DiscoverTest.row(DiscoverTest.list(DiscoverTest.fragment(home, MomentsFragment.class)), "video moment")
+                .findViewById(R.id.iv_video_preview);
+        assertEquals(AppApplication.getProxy(home).getProxyUrl(link), cover.jzDataSource.getCurrentUrl());
+        cover.thumbImageView.performClick();
+        Intent moment = Screens.nextStarted();
+        assertEquals(VideoPreviewActivity.class.getName(), moment.getComponent().getClassName());
+        assertEquals(link, moment.getStringExtra("url"));
+
+        // the video feed of the home page's articles opens the vertical pager
         ArticleFragment articles = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ArticleFragment) {

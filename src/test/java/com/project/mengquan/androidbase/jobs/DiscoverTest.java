@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -41,8 +41,7 @@ import com.project.mengquan.androidbase.view.fragment.MomentsFragment;
 import com.project.mengquan.androidbase.view.fragment.SameCityCircleFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +55,8 @@ import io.reactivex.observers.DisposableObserver;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void discoverShowsPostedMomentFeedsAndBannerAndLikesAndFollows() {

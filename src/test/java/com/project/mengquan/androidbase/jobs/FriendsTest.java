@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.app.AppConfigLib;
@@ -37,8 +37,7 @@ import com.project.mengquan.androidbase.view.activity.search.GlobalSearchActivit
 import com.project.mengquan.androidbase.view.fragment.MyFansFragment;
 import com.project.mengquan.androidbase.view.fragment.MyFollowFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +54,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void followFromUserHomeShowsInFollowsFansAndFanMessages() {

@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -49,8 +49,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yalantis.ucrop.UCrop;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,17 +68,8 @@ import java.util.ArrayList;
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void j2PhoneLoginSendsNewUserOnToAddAPet() {
@@ -296,9 +286,10 @@ public class LoginTest {
     }
 
     private void enterCodeAndLogin(PhoneLoginActivity screen, String phone) {
+        String used = MockServer.lastCode(phone);
         type(screen, R.id.et_phone, phone);
         screen.findViewById(R.id.tv_getcode).performClick();
-        MainLooperWait.until(() -> MockServer.lastCode(phone) != null, 5000);
+        MainLooperWait.until(() -> MockServer.lastCode(phone) != null && !MockServer.lastCode(phone).equals(used), 5000);
         type(screen, R.id.et_code, MockServer.lastCode(phone));
         screen.findViewById(R.id.tv_btn_login).performClick();
     }

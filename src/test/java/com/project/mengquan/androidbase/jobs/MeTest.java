@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -33,8 +33,7 @@ import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.my.MyPersonInfoActivity;
 import com.project.mengquan.androidbase.view.activity.setting.InputActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void nicknameChangedInPersonInfoIsStoredAndShownInMenu() {

@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -45,8 +45,8 @@ import com.project.mengquan.androidbase.view.fragment.MomentsFragment;
 import com.xinlan.imageeditlibrary.editimage.widget.FilterDialog;
 import com.xinlan.imageeditlibrary.editimage.widget.StickersDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,17 +69,14 @@ import io.reactivex.observers.DisposableObserver;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Before
     public void setUp() {
         // the phone creates the app's content providers at start; the host does it on first use
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.project.mengquan.androidbase.com.liulishuo.okdownload");
-        WebPageTest.host();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
     }
 
     private static File saved(String suffix) {

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -34,8 +34,7 @@ import com.project.mengquan.androidbase.view.activity.my.members.MembersActivity
 import com.project.mengquan.androidbase.view.activity.my.members.MembersLevelInstructionActivity;
 import com.project.mengquan.androidbase.view.activity.my.members.MembersPointsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void checkInRaisesPointsOnceADayAndTasksRoute() {

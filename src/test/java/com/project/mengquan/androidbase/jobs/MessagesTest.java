@@ -12,8 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.nim.uikit.api.NimUIKit;
-import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -27,8 +26,7 @@ import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.msgCenter.MsgCenterActivity;
 import com.project.mengquan.androidbase.view.activity.msgCenter.MsgFansActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +41,8 @@ import io.reactivex.observers.DisposableObserver;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void commentAndLikeOnMomentShowInOwnersListsAndChatOpens() {

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: moment detail: like, comment, comment like, reply, fold of replies, delete own comment; the send button's rules. */
+/** J8: moment detail: like, comment with an emoji, comment like, reply, fold of replies, delete own comment; the send button's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
 
@@ -50,8 +52,18 @@ public class MomentDetailTest {
         detail.findViewById(R.id.tv_send).performClick();
     }
 
+    /** The first emoji cell of the panel's grid. */
+    static TextView emoji(View view) {
+        if (view instanceof TextView && view.getParent() instanceof GridLayout) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = emoji(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void likeCommentReplyAndDeleteAreStoredAndShown() {
+    public void likeEmojiCommentAndDeleteAreStoredAndShown() {
         Backend.login("13722220001");
         int id = DiscoverTest.post("moment for detail", null);
         Backend.login("13722220002");
@@ -62,9 +74,16 @@ public class MomentDetailTest {
         MainLooperWait.until(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_bottom_like_count)).getText().toString()), 5000);
         assertTrue(detail(id).is_like);
 
-        send(detail, "first comment");
+        detail.findViewById(R.id.iv_emoji).performClick(); // the emoji panel: a tap appends the emoji
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_panel).getVisibility());
+        Screens.idle(50); // laid out: the pager adds its pages
+        TextView emoji = emoji(detail.findViewById(R.id.rl_panel));
+        emoji.performClick();
+        ((EditText) detail.findViewById(R.id.et_content)).append("first comment");
+        detail.findViewById(R.id.tv_send).performClick();
         row(comments, "first comment");
         assertEquals(1, detail(id).comments.size());
+        assertEquals(emoji.getText() + "first comment", detail(id).comments.get(0).content.get(0).text);
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_bottom_comment_count)).getText().toString());
 
         row(comments, "first comment").findViewById(R.id.iv_like).performClick();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -33,8 +33,7 @@ import com.project.mengquan.androidbase.view.fragment.OfficialMomentsFragment;
 import com.project.mengquan.androidbase.view.fragment.OfficialVideosFragment;
 import com.project.mengquan.androidbase.view.fragment.PartyFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PartyTest {
 
-    @Before
-    public void setUp() {
-        WebPageTest.host();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static PartyActivity partyTab(MainActivity main) {
         main.findViewById(R.id.tab_two).performClick();

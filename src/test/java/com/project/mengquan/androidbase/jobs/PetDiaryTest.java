@@ -18,8 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -50,8 +50,7 @@ import com.project.mengquan.androidbase.view.dialog.DatePickerDialog;
 import com.project.mengquan.androidbase.view.dialog.InviteMsgDialog;
 import com.project.mengquan.androidbase.view.fragment.PetHealthFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,17 +67,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PetDiaryTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void diarySwitchesPetsRecordsVaccineEditsAndDeletes() {

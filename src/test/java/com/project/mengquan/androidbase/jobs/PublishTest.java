@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -45,8 +45,8 @@ import com.project.mengquan.androidbase.view.activity.topic.TopicActivity;
 import com.project.mengquan.androidbase.view.dialog.AddTopicDialog;
 import com.project.mengquan.androidbase.view.dialog.PetChooseDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,17 +68,12 @@ import javax.imageio.ImageIO;
 public class PublishTest {
     private static int n;
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Before
     public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
         installPicker();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
     }
 
     @Test

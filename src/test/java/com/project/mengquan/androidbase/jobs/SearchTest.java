@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.netease.nim.uikit.api.NimUIKit;
-import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -24,8 +23,7 @@ import com.project.mengquan.androidbase.view.activity.search.GlobalSearchActivit
 import com.project.mengquan.androidbase.view.activity.search.SingleSearchActivity;
 import com.project.mengquan.androidbase.view.fragment.BaseFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void globalSearchFromHomeFindsEachKindAndKeepsTheWord() {

@@ -8,8 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
 import com.project.mengquan.androidbase.app.AppConfigLib;
@@ -19,8 +19,7 @@ import com.project.mengquan.androidbase.view.activity.SplashActivity;
 import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
 import com.project.mengquan.androidbase.view.dialog.TermAndConditonsDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void setUp() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void newUserGoesFromSplashToLogin() {

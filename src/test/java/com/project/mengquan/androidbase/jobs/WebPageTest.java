@@ -15,8 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
-import com.project.mengquan.androidbase.LocalActivityManagerSupport;
 import com.project.mengquan.androidbase.MainLooperWait;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.Screens;
@@ -38,8 +38,7 @@ import com.project.mengquan.androidbase.view.dialog.ShareDialog;
 import com.project.mengquan.androidbase.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,22 +54,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
-    @Before
-    public void setUp() {
-        host();
-    }
-
-    /** The backend stand-in, the tab host's flag, and the permissions the person at the phone allows. */
-    static void host() {
-        Backend.start();
-        LocalActivityManagerSupport.install();
-        Screens.allowLauncherPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        LocalActivityManagerSupport.uninstall();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     static MainActivity startLoggedIn(String phone) {
         Backend.login(phone);

@@ -104,20 +104,10 @@ public class CommonRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
         viewHolder.bindData(dataList.get(index), index);
     }
 
-    public static class ViewHolder<Model> extends RecyclerView.ViewHolder {
-        BaseViewHolder<Model> viewholder;
-
+    /** The same wrapping holder as CommonHeaderRecyclerAdapter's, under the name other adapters test for. */
+    public static class ViewHolder<Model> extends CommonHeaderRecyclerAdapter.ViewHolder<Model> {
         public ViewHolder(BaseViewHolder<Model> viewholder) {
-            super(viewholder.getRootView());
-            this.viewholder = viewholder;
-        }
-
-        public void bindData(Model model, int position) {
-            viewholder.setData(model, position);
-        }
-
-        public View getRootView() {
-            return itemView;
+            super(viewholder);
         }
     }
 

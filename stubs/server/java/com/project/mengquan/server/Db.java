@@ -54,9 +54,11 @@ final class Db {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        // each seed picture is a small solid square, one colour per name
-        java.util.regex.Matcher pic = java.util.regex.Pattern.compile("files/(seed/[\\w-]+)\\.(png)").matcher(text);
-        while (pic.find()) files.computeIfAbsent(pic.group(1) + "." + pic.group(2), k -> square(k.hashCode()));
+        // each seed picture is a small solid square, one colour per name; each seed video a bare MP4
+        // header (playing it is the device's part)
+        java.util.regex.Matcher pic = java.util.regex.Pattern.compile("files/(seed/[\\w-]+)\\.(png|mp4)").matcher(text);
+        while (pic.find()) files.computeIfAbsent(pic.group(1) + "." + pic.group(2), k -> k.endsWith(".png") ? square(k.hashCode())
+                : new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
         JsonObject seed = GSON.fromJson(text, JsonObject.class);
         for (String table : seed.keySet()) {
             if (table.equals("config")) conf = seed.getAsJsonObject(table);

@@ -207,6 +207,10 @@ public class MediaTest {
         VideoPreviewActivity player = Screens.open(forResult.intent);
         Jzvd videoView = player.findViewById(R.id.video);
         assertEquals(AppApplication.getProxy(player).getProxyUrl(link), videoView.jzDataSource.getCurrentUrl());
+        player.findViewById(R.id.iv_title_more_preview).performClick(); // save from the share sheet
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_download).performClick();
+        MainLooperWait.until(() -> saved("video1.mp4") != null, 10000);
+        assertTrue(saved("video1.mp4").delete());
 
         // a moment's video plays in the list through the proxy; a tap opens the preview
         main.findViewById(R.id.tab_one).performClick();
@@ -249,6 +253,9 @@ public class MediaTest {
         }, 5000);
         Object url = find(pages.getChildAt(0), Jzvd.class).jzDataSource.getCurrentUrl();
         assertTrue(String.valueOf(url), String.valueOf(url).endsWith("video1.mp4"));
+        pages.getChildAt(0).findViewById(R.id.iv_title_more_preview).performClick(); // the share sheet saves the video
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_download).performClick();
+        MainLooperWait.until(() -> saved("video1.mp4") != null, 10000);
     }
 
     @Test

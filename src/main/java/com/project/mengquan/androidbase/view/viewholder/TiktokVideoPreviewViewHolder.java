@@ -100,9 +100,8 @@ public class TiktokVideoPreviewViewHolder extends BaseViewHolder<ArticleModel> {
                 && model.content.get(0).get(0) != null && model.content.get(0).get(0).file != null) {
 
             ArticleModel.ContentItem videoItem = model.content.get(0).get(0);
-            // The local url shadows the field; the share handlers below use the field, which this
-            // method never assigns.
-            String url = String.valueOf(videoItem.file.link);
+            // Kept in the field: the share sheet below saves the video from it.
+            url = String.valueOf(videoItem.file.link);
             // Playback goes through the app's caching proxy rather than the raw link.
             String proxyUrl = AppApplication.getProxy(getContext()).getProxyUrl(url);
             videoView.setUp(proxyUrl, "视频");

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
@@ -117,6 +118,9 @@ public class MediaTest {
         ImagePreviewActivity preview = Screens.open(forResult.intent);
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_cancel).getVisibility()); // one image: close, no counter
+        preview.findViewById(R.id.iv_aite).performClick(); // a friend picked for the comment box
+        shadowOf(preview).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("friends", "@小明 "));
+        assertEquals("@小明 ", ((TextView) preview.findViewById(R.id.et_content)).getText().toString());
 
         preview.findViewById(R.id.iv_title_more_preview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_download).performClick();

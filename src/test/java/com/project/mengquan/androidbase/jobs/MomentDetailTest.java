@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -134,12 +136,15 @@ public class MomentDetailTest {
     }
 
     @Test
-    public void sendNeedsTextOfAtMostHundredCharacters() {
+    public void pickedFriendIsTypedAndSendNeedsTextOfAtMostHundredCharacters() {
         Backend.login("13722220003");
         MomentsDetailActivity detail = open(DiscoverTest.post("moment for rules", null));
         EditText input = detail.findViewById(R.id.et_content);
         TextView send = detail.findViewById(R.id.tv_send);
         assertFalse(send.isEnabled());
+        detail.findViewById(R.id.iv_aite).performClick(); // the friend picked for @ lands in the box
+        shadowOf(detail).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("friends", "@小明 "));
+        assertEquals("@小明 ", input.getText().toString());
         input.setText("x");
         assertTrue(send.isEnabled());
         input.setText("");

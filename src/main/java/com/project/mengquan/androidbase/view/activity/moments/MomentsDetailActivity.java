@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
  * 宠圈详情activity
  */
 public class MomentsDetailActivity extends BaseActivity {
-    public static final int ACTION_AITE = 1;
+    public static final int ACTION_AITE = 102; // the code onActivityResult reads a picked friend under
     private ImageView ivHeadPortrait;
     private ImageView ivHeadPortraitToolbar;
     private TextView tvName;

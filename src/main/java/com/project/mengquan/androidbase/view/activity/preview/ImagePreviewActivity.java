@@ -65,7 +65,7 @@ public class ImagePreviewActivity extends BaseActivity {
     private TextView tvLike; // 点赞总数
     private ImageView ivLike; // 点赞
 
-    public static final int ACTION_AITE = 1;
+    public static final int ACTION_AITE = 102; // the code onActivityResult reads a picked friend under
     private PreviewModel data;
 
     private RelativeLayout rlPanel;

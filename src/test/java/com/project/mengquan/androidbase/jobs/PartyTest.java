@@ -1,8 +1,11 @@
 package com.project.mengquan.androidbase.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -126,6 +129,10 @@ public class PartyTest {
         MainLooperWait.until(() -> ShadowDialog.getLatestDialog() instanceof PartyCommentDialog, 5000);
         PartyCommentDialog comments = (PartyCommentDialog) ShadowDialog.getLatestDialog();
         assertTrue(comments.isShowing());
+        comments.findViewById(R.id.iv_aite).performClick(); // the friend picked for @ lands in the box, and only there
+        shadowOf(web).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("friends", "@小明 "));
+        assertEquals("@小明 ", ((EditText) comments.findViewById(R.id.et_content)).getText().toString());
+        assertFalse(String.valueOf(WebPageTest.lastUrl(web)).contains("window.null"));
         ((EditText) comments.findViewById(R.id.et_content)).setText("我家狗狗也想去");
         comments.findViewById(R.id.tv_send).performClick();
         String sent = web.getString(R.string.TOAST_COMMENT);

@@ -251,7 +251,7 @@ public class BaseWebviewActivity extends BaseActivity {
         ivAite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(getContext(), ChooseAiteFriendActivity.class), 1);
+                startActivityForResult(new Intent(getContext(), ChooseAiteFriendActivity.class), 102);
             }
         });
     }
@@ -510,8 +510,9 @@ public class BaseWebviewActivity extends BaseActivity {
     }
 
     private static final int CAMERA_REQUEST_CODE = 100;
-    private static final int ALBUM_REQUEST_CODE = 101;
-    public static final int QR_REQUEST_CODE = 102;
+    // apart from the comment box's codes 101-104, whose results onActivityResult appends to the box
+    private static final int ALBUM_REQUEST_CODE = 105;
+    public static final int QR_REQUEST_CODE = 106;
     private String imagePath;
     private Uri imageUri;
 

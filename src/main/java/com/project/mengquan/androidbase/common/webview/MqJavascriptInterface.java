@@ -245,7 +245,7 @@ public class MqJavascriptInterface {
             if (!TextUtils.isEmpty(callBackName)) {
                 Intent intent = new Intent(activity, ScanActivity.class);
                 intent.putExtra("callbackName", callBackName);
-                activity.startActivityForResult(intent, 102);
+                activity.startActivityForResult(intent, BaseWebviewActivity.QR_REQUEST_CODE);
             }
         } catch (Exception e) {
             LogUtils.e(tag, e.getMessage());

@@ -35,7 +35,9 @@ import com.project.mengquan.androidbase.view.activity.HomePageActivity;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
 import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
+import com.project.mengquan.androidbase.view.activity.my.members.MembersActivity;
 import com.project.mengquan.androidbase.view.activity.topic.TopicActivity;
+import com.project.mengquan.androidbase.view.dialog.NewbieTaskDialog;
 import com.project.mengquan.androidbase.view.fragment.ArticleFragment;
 import com.project.mengquan.androidbase.view.fragment.MomentsFragment;
 import com.project.mengquan.androidbase.view.fragment.SameCityCircleFragment;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -66,6 +69,11 @@ public class DiscoverTest {
         Backend.login("13711110002");
         AppConfigLib.setCity("杭州市");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+
+        // a newbie is shown the newbie-task dialog, whose button opens the members page
+        MainLooperWait.until(() -> ShadowDialog.getLatestDialog() instanceof NewbieTaskDialog, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_function).performClick();
+        assertEquals(MembersActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         // recommended moments and same-city moments both show the posted moment
         RecyclerView list = list(fragment(home, MomentsFragment.class));

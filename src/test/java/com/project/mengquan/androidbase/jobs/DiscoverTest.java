@@ -153,6 +153,10 @@ public class DiscoverTest {
         PetCirclePublishRequest request = new PetCirclePublishRequest();
         request.body = CommonUtils.getContentDataList(text);
         if (city != null) request.address = new LocationModel(city, "西湖区", 120.1, 30.2);
+        return post(request);
+    }
+
+    static int post(PetCirclePublishRequest request) {
         int[] id = new int[1];
         NetSubscribe.doPublish(request, new DisposableObserver<BaseResponse>() {
             @Override public void onNext(BaseResponse r) { id[0] = ((Number) ((Map<?, ?>) r.getData()).get("id")).intValue(); }

@@ -30,8 +30,6 @@ import com.project.mengquan.androidbase.app.AppApplication;
 import com.project.mengquan.androidbase.common.widget.videoView.KeepPlayVideoView;
 import com.project.mengquan.androidbase.model.request.PetCirclePublishRequest;
 import com.project.mengquan.androidbase.model.response.UploadFileResponse;
-import com.project.mengquan.androidbase.net.BaseResponse;
-import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.router.Router;
 import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.view.activity.HomePageActivity;
@@ -63,7 +61,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import cn.jzvd.Jzvd;
-import io.reactivex.observers.DisposableObserver;
 
 /** J20: image preview (save, filters), video preview through the cache proxy, the TikTok-style video feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,13 +184,7 @@ public class MediaTest {
         asset.height = 36;
         asset.idx = 0;
         request.assets = Collections.singletonList(asset);
-        boolean[] posted = new boolean[1];
-        NetSubscribe.doPublish(request, new DisposableObserver<BaseResponse>() {
-            @Override public void onNext(BaseResponse r) { posted[0] = true; }
-            @Override public void onError(Throwable e) {}
-            @Override public void onComplete() {}
-        });
-        MainLooperWait.until(() -> posted[0], 5000);
+        DiscoverTest.post(request);
         MainActivity main = WebPageTest.startLoggedIn("13712300003");
         // the video of a feed's page
         Router.goFeedDetail(main, 3);

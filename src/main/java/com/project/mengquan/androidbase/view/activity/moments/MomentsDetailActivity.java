@@ -376,7 +376,7 @@ public class MomentsDetailActivity extends BaseActivity {
 
                                 showPanel = false;
 
-            }
+                            }
                         }
                     } else {
                         // The panel is open in place of the keyboard, so the toggle is over and

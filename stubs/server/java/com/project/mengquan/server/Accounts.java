@@ -71,14 +71,13 @@ final class Accounts {
         });
         s.open("GET api/others/{id}/home", q -> db.user(db.need("users", q.id()), q.me));
         s.on("POST api/nim/account", q -> {
-            if (!q.user.has("nim_accid")) {
-                q.user.addProperty("nim_accid", "u" + q.me);
+            if (!q.user.has("nim_token")) {
                 q.user.addProperty("nim_token", UUID.randomUUID().toString().replace("-", ""));
             }
             return o("accid", S(q.user, "nim_accid"), "token", S(q.user, "nim_token"));
         });
         s.on("GET api/nim/info", q -> {
-            if (!q.user.has("nim_accid")) throw MockServer.refuse("未注册聊天账号");
+            if (!q.user.has("nim_token")) throw MockServer.refuse("未注册聊天账号");
             return o("accid", S(q.user, "nim_accid"), "token", S(q.user, "nim_token"));
         });
         s.on("GET api/nim/user/{accid}", q -> db.user(db.rows("users").filter(u -> q.params.get("accid").equals(S(u, "nim_accid")))
@@ -142,7 +141,7 @@ final class Accounts {
             List<Integer> wanted = Db.ints(A(q.json(), "tag_ids"));
             Set<Integer> banned = db.banned(q.me);
             return users(db, q, db.rows("users").filter(u -> I(u, "id") != q.me && !banned.contains(I(u, "id"))
-                    && Db.ints(A(u, "tag_ids")).stream().anyMatch(wanted::contains)).collect(Collectors.toList()));
+                    && (wanted.isEmpty() || Db.ints(A(u, "tag_ids")).stream().anyMatch(wanted::contains))).collect(Collectors.toList()));
         });
     }
 
@@ -174,6 +173,7 @@ final class Accounts {
     private static JsonObject newUser(Db db, String loginWith, String mobile) {
         JsonObject u = db.add("users", o("login_with", loginWith, "wifi_type", 1, "is_kol", 0, "is_expert", 0, "created_at", Db.now()));
         u.addProperty("no", String.valueOf(100000 + I(u, "id")));
+        u.addProperty("nim_accid", "u" + I(u, "id"));
         if (mobile != null) u.addProperty("mobile", mobile);
         return u;
     }

@@ -255,7 +255,7 @@ final class Db {
     // ---- views (rows as the app's models, seen by user "me"; 0 = nobody)
 
     JsonObject share(String kind, int id, String title, String desc, String icon) {
-        return o("id", id, "type", kind.equals("feed") ? 1 : 0, "title", title, "desc", desc, "icon", icon,
+        return o("id", id, "type", kind.equals("feed") ? 1 : kind.equals("moment") ? 0 : 2, "title", title, "desc", desc, "icon", icon,
                 "url", base + "h5/" + kind + "/" + id);
     }
 
@@ -325,12 +325,13 @@ final class Db {
         int id = I(m, "id"), uid = I(m, "user_id");
         String created = S(m, "created");
         JsonObject user = get("users", uid);
+        boolean starter = ints(A(m, "hashtag_ids")).stream().map(h -> get("hashtags", h)).anyMatch(h -> h != null && I(h, "user_id") == uid);
         JsonObject v = o("id", id, "moment_type", I(m, "moment_type"), "created", created, "date", created.substring(0, 10),
                 "user", user(user, me), "body", m.get("body"), "assets", m.get("assets"), "address", m.get("address"),
                 "hashtags", tagRefs(A(m, "hashtag_ids")), "comments", comments("moment", id, me),
                 "likes_count", count("like:moment:" + id), "comments_count", commentCount("moment", id),
                 "shares_count", I(m, "shares_count"), "is_like", has("like:moment:" + id, me),
-                "is_follow", has("follow:" + uid, me), "is_creator", uid == me, "is_mine", uid == me,
+                "is_follow", has("follow:" + uid, me), "is_creator", starter, "is_mine", uid == me,
                 "share", share("moment", id, text(A(m, "body")), S(user, "name"), S(user, "avatar")));
         ints(A(m, "pet_ids")).stream().map(p -> get("pets", p)).filter(p -> p != null).findFirst().ifPresent(p -> v.add("pet", pet(p, me)));
         List<Integer> tags = ints(A(m, "hashtag_ids"));

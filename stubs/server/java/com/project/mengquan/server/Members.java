@@ -34,7 +34,7 @@ final class Members {
     static void award(Db db, int uid, String key) {
         JsonObject t = db.rows("tasks").filter(x -> key.equals(S(x, "key"))).findFirst().orElse(null);
         if (t == null || done(db, uid, t)) return;
-        db.add("points", o("user_id", uid, "type", 2, "amount", I(t, "score"), "desc", S(t, "name"), "key", key,
+        db.add("points", o("user_id", uid, "type", 1, "amount", I(t, "score"), "desc", S(t, "name"), "key", key,
                 "day", Db.today(), "created_at", Db.now()));
     }
 
@@ -48,14 +48,16 @@ final class Members {
         return Db.arr(db.rows("tasks").filter(t -> kind.equals(S(t, "kind"))).collect(Collectors.toList()), t -> {
             JsonObject v = Db.pick(t, "icon", "name", "desc", "button", "link", "score");
             JsonObject ref = t.has("ref") ? db.rows("tasks").filter(x -> S(t, "ref").equals(S(x, "key"))).findFirst().orElse(t) : t;
-            v.addProperty("status", done(db, uid, ref) ? 1 : 0);
+            boolean done = done(db, uid, ref);
+            v.addProperty("status", done ? 2 : 1);
+            if (done) v.addProperty("button", "已完成");
             return v;
         });
     }
 
     private static List<Boolean> statuses(JsonArray tasks) {
         List<Boolean> l = new ArrayList<>();
-        tasks.forEach(t -> l.add(I(t.getAsJsonObject(), "status") == 1));
+        tasks.forEach(t -> l.add(I(t.getAsJsonObject(), "status") == 2));
         return l;
     }
 
@@ -79,7 +81,7 @@ final class Members {
             int day = streak(q.user) % 7 + 1, score = A(db.conf, "checkin_scores").get(day - 1).getAsInt();
             if (!q.user.has("checkins")) q.user.add("checkins", new JsonArray());
             A(q.user, "checkins").add(Db.today());
-            db.add("points", o("user_id", q.me, "type", 2, "amount", score, "desc", "签到第" + day + "天", "key", "checkin",
+            db.add("points", o("user_id", q.me, "type", 1, "amount", score, "desc", "签到第" + day + "天", "key", "checkin",
                     "day", Db.today(), "created_at", Db.now()));
             return o("day", day, "score", score);
         });

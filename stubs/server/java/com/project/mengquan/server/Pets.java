@@ -38,6 +38,7 @@ final class Pets {
         s.on("POST api/pets", q -> {
             JsonObject b = q.json();
             if (blank(S(b, "name"))) throw MockServer.refuse("请填写宠物名字");
+            if (!blank(S(b, "birthday")) && Db.age(S(b, "birthday")) == null) throw MockServer.refuse("日期不正确");
             JsonObject p = pick(b, "name", "type", "kind_id", "kind_name", "avatar", "gender", "is_sterilization", "birthday");
             p.add("impression_ids", A(b, "pet_impressions"));
             p.addProperty("master_id", q.me);

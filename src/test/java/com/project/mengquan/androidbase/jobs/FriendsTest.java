@@ -2,6 +2,7 @@ package com.project.mengquan.androidbase.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -34,6 +36,7 @@ import com.project.mengquan.androidbase.view.activity.my.MyFindNewFriendsActivit
 import com.project.mengquan.androidbase.view.activity.my.MyFriendsActivity;
 import com.project.mengquan.androidbase.view.activity.my.UserHomePageActivity;
 import com.project.mengquan.androidbase.view.activity.search.GlobalSearchActivity;
+import com.project.mengquan.androidbase.view.dialog.IMUserDialog;
 import com.project.mengquan.androidbase.view.fragment.MyFansFragment;
 import com.project.mengquan.androidbase.view.fragment.MyFollowFragment;
 
@@ -88,6 +91,11 @@ public class FriendsTest {
         MyFriendsActivity theirs = Screens.openNext();
         assertEquals(1, ((ViewPager) theirs.findViewById(R.id.viewPager)).getCurrentItem());
         MainLooperWait.until(() -> shown(theirs, MyFansFragment.class).contains("甲友一号"), 5000);
+        for (Fragment f : theirs.getSupportFragmentManager().getFragments()) { // a fan row opens that fan's home
+            if (f instanceof MyFansFragment) ((RecyclerView) f.getView().findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        }
+        UserHomePageActivity fanHome = Screens.openNext();
+        await(fanHome, "甲友一号");
 
         login("13714000002"); // the followed user sees the new fan
         Activity fans = MessagesTest.messageList(R.id.rlFans);
@@ -115,6 +123,16 @@ public class FriendsTest {
         other.findViewById(R.id.tvMessage).performClick();
         MainLooperWait.until(() -> ("u" + b).equals(NimUIKit.getLastP2PAccount()), 5000);
 
+        Router.goUserHome(main, 1); // a user who never opened a chat: the more menu opens too
+        UserHomePageActivity seed = Screens.openNext();
+        await(seed, "宠物小助手");
+        MainLooperWait.until(() -> { // both selected articles are laid out
+            Screens.idle(50);
+            return ((ListView) seed.findViewById(R.id.tipList)).getChildCount() == 2;
+        }, 5000);
+        seed.findViewById(R.id.imgMore).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IMUserDialog);
+
         other.findViewById(R.id.tvFocus).performClick();
         MainLooperWait.until(() -> other.findViewById(R.id.tvFocused).getVisibility() == View.VISIBLE, 5000);
         other.findViewById(R.id.tvFocused).performClick(); // unfollow asks first
@@ -131,6 +149,7 @@ public class FriendsTest {
         call(c -> NetSubscribe.doFollow(b, c));
 
         MyFindNewFriendsActivity find = Robolectric.buildActivity(MyFindNewFriendsActivity.class).setup().get();
+        MainLooperWait.until(() -> names(find.getDataList()).contains("豆豆妈"), 5000); // no tag chosen: people to follow
         find.findViewById(R.id.llFilter).performClick(); // choose the tags looked for
         Dialog tags = ShadowDialog.getLatestDialog();
         ViewGroup flow = tags.findViewById(R.id.flowTagLayout);

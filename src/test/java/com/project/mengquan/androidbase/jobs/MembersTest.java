@@ -27,7 +27,7 @@ import com.project.mengquan.androidbase.net.BaseResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
-import com.project.mengquan.androidbase.view.activity.my.MyPersonInfoActivity;
+import com.project.mengquan.androidbase.view.activity.step.AddPetStepOneActivity;
 import com.project.mengquan.androidbase.view.activity.my.members.ApplyMasterActivity;
 import com.project.mengquan.androidbase.view.activity.my.members.ApplyMasterSuccessActivity;
 import com.project.mengquan.androidbase.view.activity.my.members.MembersActivity;
@@ -93,17 +93,20 @@ public class MembersTest {
         MembersPointsActivity points = Screens.openNext();
         RecyclerView history = points.findViewById(R.id.recyclerview);
         MainLooperWait.until(() -> history.getAdapter().getItemCount() >= 2, 5000); // check-in and profile task
+        MainLooperWait.until(() -> {
+            Screens.idle(50);
+            return row(history, "签到第1天") != null;
+        }, 5000);
+        assertEquals("+5", text(row(history, "签到第1天"), R.id.tv_points)); // earned, not spent
         members.findViewById(R.id.view_level_instructions).performClick();
         assertEquals(MembersLevelInstructionActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         RecyclerView newbie = members.findViewById(R.id.recyclerview_new_task);
-        View profileTask = null;
-        for (int i = 0; i < newbie.getChildCount(); i++) {
-            if ("完善资料".equals(text(newbie.getChildAt(i), R.id.tv_title))) profileTask = newbie.getChildAt(i);
-        }
-        assertNotNull(profileTask);
-        profileTask.findViewById(R.id.tv_btn).performClick();
-        assertEquals(MyPersonInfoActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        View profileTask = row(newbie, "完善资料"); // done: a label, no button
+        assertEquals(View.VISIBLE, profileTask.findViewById(R.id.tv_task).getVisibility());
+        assertEquals(View.GONE, profileTask.findViewById(R.id.tv_btn).getVisibility());
+        row(newbie, "添加宠物").findViewById(R.id.tv_btn).performClick(); // undone: the button opens the task's page
+        assertEquals(AddPetStepOneActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -167,6 +170,13 @@ public class MembersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
         Intent album = Screens.nextStarted();
         shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.tv_title))) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static int credit() {

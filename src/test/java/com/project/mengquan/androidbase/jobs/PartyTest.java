@@ -137,6 +137,22 @@ public class PartyTest {
         comments.findViewById(R.id.tv_send).performClick();
         String sent = web.getString(R.string.TOAST_COMMENT);
         MainLooperWait.until(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("我家狗狗也想去", storedComments().get(0).content.get(0).text);
+
+        // a reply to the comment just sent, in the refreshed box, is stored under it
+        DiscoverTest.row(comments.findViewById(R.id.recyclerview), "我家狗狗也想去").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_comment).performClick();
+        ((EditText) comments.findViewById(R.id.et_content)).setText("一起去吧");
+        comments.findViewById(R.id.tv_send).performClick();
+        MainLooperWait.until(() -> storedComments().get(0).sub_comments.size() == 1, 5000);
+
+        // the page asks for the sign-up list
+        WebPageTest.page(web).showActivityEnrolledUserList("{\"id\":2}");
+        PartySignUpPeopleActivity people = Screens.openNext();
+        MainLooperWait.until(() -> Screens.texts(people).contains("豆豆妈"), 5000);
+    }
+
+    private static List<MomentsModel.Comment> storedComments() {
         List<MomentsModel.Comment> stored = new ArrayList<>();
         NetSubscribe.getPartyComments(2, 1, new CallBackSub<PagedResponse<MomentsModel.Comment>>() {
             @Override
@@ -145,12 +161,7 @@ public class PartyTest {
             }
         });
         MainLooperWait.until(() -> !stored.isEmpty(), 5000);
-        assertEquals("我家狗狗也想去", stored.get(0).content.get(0).text);
-
-        // the page asks for the sign-up list
-        WebPageTest.page(web).showActivityEnrolledUserList("{\"id\":2}");
-        PartySignUpPeopleActivity people = Screens.openNext();
-        MainLooperWait.until(() -> Screens.texts(people).contains("豆豆妈"), 5000);
+        return stored;
     }
 
     @Test
@@ -167,6 +178,11 @@ public class PartyTest {
         List<Fragment> tabs = official.getChildFragmentManager().getFragments();
         assertEquals(1, fragment(tabs, OfficialMomentsFragment.class).getArguments().getInt("id"));
         assertEquals(1, fragment(tabs, OfficialVideosFragment.class).getArguments().getInt("id"));
+        View moments = fragment(tabs, OfficialMomentsFragment.class).getView(); // the event's link banner heads its moments
+        MainLooperWait.until(() -> {
+            Screens.idle(50);
+            return moments.findViewById(R.id.convenientBanner) != null && moments.findViewById(R.id.convenientBanner).isShown();
+        }, 5000);
 
         TextView focus = official.getView().findViewById(R.id.tv_focus);
         assertEquals("关注", focus.getText().toString());

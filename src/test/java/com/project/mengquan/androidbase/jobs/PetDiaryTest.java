@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.project.mengquan.androidbase.AppHost;
@@ -79,6 +80,10 @@ public class PetDiaryTest {
         TextView name = main.findViewById(R.id.tvName);
         MainLooperWait.until(() -> "豆豆".contentEquals(name.getText()), 5000);
         MyPetHomeActivity home = (MyPetHomeActivity) name.getContext();
+        MainLooperWait.until(() -> { // both tips for a dog are laid out in the daily list's header
+            Screens.idle(50);
+            return main.findViewById(R.id.tipList) != null && ((ListView) main.findViewById(R.id.tipList)).getChildCount() == 2;
+        }, 5000);
         RecyclerView strip = main.findViewById(R.id.ryPets); // the add button and the other pet
         MainLooperWait.until(() -> strip.getAdapter().getItemCount() == 2, 5000);
         clickRow(strip, 1);

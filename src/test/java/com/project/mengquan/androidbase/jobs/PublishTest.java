@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.amap.api.location.AMapLocation;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,6 +120,16 @@ public class PublishTest {
         answer(publish, aiteRequest, aite);
         assertEquals("带猫散步 #" + topic + "#@豆豆妈 ", content.getText().toString());
 
+        // location: the phone's last fix (the device's part), city with district chosen
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.657);
+        fix.setLongitude(104.081);
+        fix.setCity("成都市");
+        fix.setDistrict("金牛区");
+        ReflectionHelpers.setField(publish, "aMapLocation", fix);
+        publish.findViewById(R.id.rl_location).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), 2);
+
         pickImages(publish, image("cat.png"));
         assertTrue(publish.findViewById(R.id.tv_publish).isEnabled());
         publish.findViewById(R.id.tv_publish).performClick();
@@ -130,6 +142,8 @@ public class PublishTest {
         assertEquals(1, listed.size());
         MomentsModel moment = listed.get(0);
         assertEquals(1, moment.assets.size());
+        assertEquals(30.657, moment.address.latitude, 1e-9);
+        assertEquals(104.081, moment.address.longitude, 1e-9);
         assertTrue(moment.assets.get(0).link.endsWith(".png"));
         boolean friend = false;
         for (MomentsModel.CircleContent c : moment.body) {
@@ -146,7 +160,7 @@ public class PublishTest {
         MembersInfo members = call(NetSubscribe::getMembersInfo);
         boolean done = false;
         for (TaskModel task : members.newbie_tasks) {
-            done |= "首次发布动态".equals(task.name) && task.status == 1;
+            done |= "首次发布动态".equals(task.name) && task.status == 2;
         }
         assertTrue(done);
     }

@@ -4,11 +4,14 @@ import static com.project.mengquan.androidbase.jobs.FriendsTest.login;
 import static com.project.mengquan.androidbase.jobs.FriendsTest.main;
 import static com.project.mengquan.androidbase.jobs.FriendsTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,8 +69,22 @@ public class SearchTest {
         found(tabs.get(3), "春日宠物派对");
         pager.setCurrentItem(2);
         found(tabs.get(2), "春日宠物派对");
+        View page = tabs.get(2).getView();
+        View oldRow = DiscoverTest.row(page.findViewById(R.id.recyclerview), "春日宠物派对");
+        float x = oldRow.getWidth() / 2f, y = oldRow.getHeight() / 2f; // its middle, in the page's coordinates
+        for (View v = oldRow; v != page; v = (View) v.getParent()) {
+            x += v.getLeft() - ((View) v.getParent()).getScrollX();
+            y += v.getTop() - ((View) v.getParent()).getScrollY();
+        }
         ((EditText) search.findViewById(R.id.edittext)).setText("无此词语"); // matches nothing
         empty(tabs.get(2));
+        View empty = tabs.get(2).getView().findViewById(R.id.empty_view); // over the old rows, which neither show nor take a tap
+        assertEquals(255, ((ColorDrawable) empty.getBackground()).getAlpha());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        Screens.idle(100);
+        assertNull(Screens.nextStarted());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.model.LoginRequest;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.model.MomentsModel;
+import com.project.mengquan.androidbase.model.PetModel;
+import com.project.mengquan.androidbase.model.request.AddPetRequest;
 import com.project.mengquan.androidbase.model.response.PartyModel;
 import com.project.mengquan.androidbase.model.request.PetCirclePublishRequest;
 import com.project.mengquan.androidbase.model.request.SendCodeRequest;
@@ -123,6 +125,18 @@ public class ServerRulesTest {
         assertEquals(1, page.data.size());
         assertEquals(2, page.current_page);
         assertTrue(page.data.get(0).id != first.data.data.get(9).id);
+    }
+
+    @Test
+    public void impossiblePetBirthdayIsRefusedAsApiAgeRefusesIt() {
+        Backend.login("13770000004");
+        AddPetRequest pet = new AddPetRequest();
+        pet.name = "团团";
+        pet.type = 1;
+        pet.birthday = "2025-02-30"; // the date wheels offer it
+        Answer<PetModel> refused = new Answer<>();
+        NetSubscribe.addPets(pet, refused);
+        assertEquals("日期不正确", refused.await().failure);
     }
 
     /** Keeps what the app's callback receives: the data, or the message of a refusal. */

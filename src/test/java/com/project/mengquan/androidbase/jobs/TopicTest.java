@@ -1,6 +1,7 @@
 package com.project.mengquan.androidbase.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11: the topic page (Router.goTopic): header, its moments, favourite / unfavourite, publishing into it. */
@@ -42,6 +44,13 @@ public class TopicTest {
         TextView focus = page.findViewById(R.id.tv_focus);
         assertEquals("关注", focus.getText().toString());
         int fans = fans(page);
+        int shares = DiscoverTest.detail(1).shares_count;
+        page.findViewById(R.id.iv_title_more_topic).performClick(); // a topic's share counts for no moment
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_qq).performClick();
+        MainLooperWait.until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        long settle = System.currentTimeMillis() + 1000;
+        MainLooperWait.until(() -> System.currentTimeMillis() > settle, 2000);
+        assertEquals(shares, DiscoverTest.detail(1).shares_count);
 
         focus.performClick();
         MainLooperWait.until(() -> "已关注".equals(focus.getText().toString()), 5000);
@@ -73,6 +82,8 @@ public class TopicTest {
         publish.findViewById(R.id.tv_publish).performClick();
         MainLooperWait.until(publish::isFinishing, 5000);
         MainLooperWait.until(() -> list.getAdapter().getItemCount() == before + 1, 5000); // PublishMomentsEvent
+        FriendsTest.await(page, "小黑第一次下水"); // my moment, in a topic I did not start: no starter's label
+        assertFalse(Screens.texts(page).stream().anyMatch(t -> t.startsWith("话题发起者")));
     }
 
     private static MainActivity startMain() {

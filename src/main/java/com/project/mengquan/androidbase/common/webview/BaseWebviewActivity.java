@@ -174,6 +174,7 @@ public class BaseWebviewActivity extends BaseActivity {
     }
 
     private PartyCommentDialog dialog;
+    private List<MomentsModel.Comment> shownComments;
     private EditText etComment;
     private RelativeLayout rlPanel;
     private TextView tvSend;
@@ -306,6 +307,7 @@ public class BaseWebviewActivity extends BaseActivity {
             public void onSuccess(final PagedResponse<MomentsModel.Comment> response) {
                 hideLoading();
                 if (response != null && response.data != null) {
+                    shownComments = response.data;
                     if (needShow) {
                         if (dialog == null) {
                             dialog = new PartyCommentDialog(getContext());
@@ -315,7 +317,7 @@ public class BaseWebviewActivity extends BaseActivity {
                             public void onComment(int position, Integer parentId) {
                                 commentParentId = parentId;
                                 if (position != -1) {
-                                    etComment.setHint("回复@" + ((MomentsModel.SubComment) CommonUtils.getCommentList(response.data).get(position)).user.name);
+                                    etComment.setHint("回复@" + ((MomentsModel.SubComment) CommonUtils.getCommentList(shownComments).get(position)).user.name);
                                 } else {
                                     etComment.setHint(R.string.comment_default_hint);
                                 }

@@ -75,7 +75,7 @@ class MyFansFragment : BaseFragment<MyFansContract.IPresenter>(), MyFansContract
                 override fun onItemClicked(view: View?, position: Int) {
                     // Position indexes the delegate's current list, so a reload that shrinks the
                     // list can put a stale position out of range.
-                    Router.goTopic(context, mRecyclerDelegate.list[position].id)
+                    Router.goUserHome(context, mRecyclerDelegate.list[position].id)
                 }
             })
 

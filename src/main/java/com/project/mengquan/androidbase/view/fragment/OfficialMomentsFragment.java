@@ -28,6 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class OfficialMomentsFragment extends SimplePagedListFragment<MomentsModel> {
     private View headerView;
+    private BaseLoadMoreAdapter adapter;
 
     @Override
     protected void initContentView() {
@@ -77,8 +78,11 @@ public class OfficialMomentsFragment extends SimplePagedListFragment<MomentsMode
     @Override
     @Nullable
     public BaseLoadMoreAdapter getPageAdapter() {
-        // Each call goes through the helper with the recycler view and current data list.
-        return CommonUtils.setMomentAdapter(getActivity(), (RecyclerView) getPageRecyclerView(), getDataList());
+        // Built once, through the helper with the recycler view and current data list.
+        if (adapter == null) {
+            adapter = CommonUtils.setMomentAdapter(getActivity(), (RecyclerView) getPageRecyclerView(), getDataList());
+        }
+        return adapter;
     }
 
     private void showLink(PartyModel.Link link) {

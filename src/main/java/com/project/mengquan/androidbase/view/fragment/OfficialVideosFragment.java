@@ -22,6 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * for party videos type content
  */
 public class OfficialVideosFragment extends SimplePagedListFragment<MomentsModel> {
+    private BaseLoadMoreAdapter adapter;
 
     /**
      * Paged video moments of an official party identified by the "id" argument.
@@ -58,7 +59,10 @@ public class OfficialVideosFragment extends SimplePagedListFragment<MomentsModel
     @Override
     @Nullable
     public BaseLoadMoreAdapter getPageAdapter() {
-        return CommonUtils.setMomentAdapter(getActivity(), (RecyclerView) getPageRecyclerView(), getDataList());
+        if (adapter == null) {
+            adapter = CommonUtils.setMomentAdapter(getActivity(), (RecyclerView) getPageRecyclerView(), getDataList());
+        }
+        return adapter;
     }
 
     public void deleteItem(Integer id) {

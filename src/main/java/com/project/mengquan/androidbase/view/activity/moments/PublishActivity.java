@@ -558,7 +558,7 @@ public class PublishActivity extends BaseActivity {
                         showLocationDialog(location);
                     } else {
                         rlLocation.setSelected(true);
-                        locationModel = new LocationModel(location.getCity(), location.getDistrict(), location.getLatitude(), location.getLongitude());
+                        locationModel = new LocationModel(location.getCity(), location.getDistrict(), location.getLongitude(), location.getLatitude());
                         tvLocation.setText((locationModel.city + " " + locationModel.district));
                     }
 
@@ -577,9 +577,9 @@ public class PublishActivity extends BaseActivity {
             // handler relies on this order: hide, then city, then city with district.
             dataList.add(new LocationModel());
 
-            dataList.add(new LocationModel(location.getCity(), null, location.getLatitude(), location.getLongitude()));
+            dataList.add(new LocationModel(location.getCity(), null, location.getLongitude(), location.getLatitude()));
 
-            dataList.add(new LocationModel(location.getCity(), location.getDistrict(), location.getLatitude(), location.getLongitude()));
+            dataList.add(new LocationModel(location.getCity(), location.getDistrict(), location.getLongitude(), location.getLatitude()));
 
             if (locationChooseDialog == null) {
                 locationChooseDialog = new LocationChooseDialog(getContext());

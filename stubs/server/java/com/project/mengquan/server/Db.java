@@ -325,7 +325,8 @@ final class Db {
         int id = I(m, "id"), uid = I(m, "user_id");
         String created = S(m, "created");
         JsonObject user = get("users", uid);
-        boolean starter = ints(A(m, "hashtag_ids")).stream().map(h -> get("hashtags", h)).anyMatch(h -> h != null && I(h, "user_id") == uid);
+        List<Integer> tags = ints(A(m, "hashtag_ids"));
+        boolean starter = tags.stream().map(h -> get("hashtags", h)).anyMatch(h -> h != null && I(h, "user_id") == uid);
         JsonObject v = o("id", id, "moment_type", I(m, "moment_type"), "created", created, "date", created.substring(0, 10),
                 "user", user(user, me), "body", m.get("body"), "assets", m.get("assets"), "address", m.get("address"),
                 "hashtags", tagRefs(A(m, "hashtag_ids")), "comments", comments("moment", id, me),
@@ -334,7 +335,6 @@ final class Db {
                 "is_follow", has("follow:" + uid, me), "is_creator", starter, "is_mine", uid == me,
                 "share", share("moment", id, text(A(m, "body")), S(user, "name"), S(user, "avatar")));
         ints(A(m, "pet_ids")).stream().map(p -> get("pets", p)).filter(p -> p != null).findFirst().ifPresent(p -> v.add("pet", pet(p, me)));
-        List<Integer> tags = ints(A(m, "hashtag_ids"));
         rows("events").filter(e -> tags.contains(I(e, "hashtag_id"))).findFirst().ifPresent(e -> v.add("event", event(e, me)));
         return v;
     }

@@ -60,8 +60,8 @@ abstract class SimplePagedListActivity<T> : SimpleBaseActivity() {
 
         adapter?.initLoadMore(recyclerview, object : BaseLoadMoreAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
-                // The page is incremented before the request and not rolled back on failure, so a
-                // failed load skips that page next time.
+                // The page is incremented before the request and rolled back on failure, so a
+                // failed load retries that page next time.
                 page++
                 loadData(page,
                         object : CallBackSub<PagedResponse<T>>(getContext()) {
@@ -72,6 +72,8 @@ abstract class SimplePagedListActivity<T> : SimpleBaseActivity() {
                             }
 
                             override fun onFailure(baseResponse: BaseResponse<Any>) {
+                                page--
+                                adapter?.finishLoadmore()
                                 showError()
                             }
 

@@ -46,6 +46,9 @@ abstract class SimplePagedListDelegate<T>(val context: Context, val recyclerView
                             }
 
                             override fun onFailure(baseResponse: BaseResponse<Any>) {
+                                page--
+                                adapter?.finishLoadmore()
+                                adapter?.setEnableLoadmore(true)
                                 showError()
                             }
 

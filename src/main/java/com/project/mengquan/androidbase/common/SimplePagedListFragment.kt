@@ -64,7 +64,7 @@ abstract class SimplePagedListFragment<T> : BaseFragment() {
         })
         refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // The page moves forward before the request and is not restored on failure.
+                // The page moves forward before the request and is restored on failure.
                 page++
                 getData()
             }
@@ -91,16 +91,19 @@ abstract class SimplePagedListFragment<T> : BaseFragment() {
     private fun getData() {
         // The second argument false is passed to CallBackSub, unlike the activity and delegate,
         // which pass only a context.
+        // Both indicators are ended when the request completes, whether it succeeds or fails.
         loadData(page, object : CallBackSub<PagedResponse<T>>(context,false) {
             override fun onSuccess(data: PagedResponse<T>) {
-                // Both indicators are ended, whichever gesture started the load; this happens only
-                // on success.
+                // Both indicators are ended, whichever gesture started the load.
                 refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
                 showList(page, data)
             }
 
             override fun onFailure(baseResponse: BaseResponse<Any>) {
+                if (page > 1) page--
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 showError()
             }
         })
@@ -115,6 +118,7 @@ abstract class SimplePagedListFragment<T> : BaseFragment() {
         // The adapter must wrap dataList itself, since only notifyDataSetChanged is called and no
         // data is passed to it.
         getPageAdapter()?.setEnableLoadmore(data.total > dataList.size)
+        refreshLayout?.setEnableLoadMore(data.total > dataList.size)
 
         getPageAdapter()?.notifyDataSetChanged()
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter whose position 0 is always the header, followed by dataList entries offset
- * by headList.size().
+ * by the single header slot.
  */
 public class CommonHeaderRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
 
@@ -55,9 +55,8 @@ public class CommonHeaderRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
 
     @Override
     public int getItemCount() {
-        // The footer view is not counted here, so setting one turns the last data row into the
-        // footer slot.
-        return dataList.size() + headList.size();
+        // One header slot while headList holds an entry, plus one slot for the footer view when set.
+        return dataList.size() + (headList.isEmpty() ? 0 : 1) + (mFooterView == null ? 0 : 1);
     }
 
 
@@ -67,7 +66,7 @@ public class CommonHeaderRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
 
     public void setFooterView(View headerView) {
         mFooterView = headerView;
-        // Notifies an insert at the last position although the count itself does not grow.
+        // Notifies an insert at the last position, where the footer is now counted.
         notifyItemInserted(getItemCount() - 1);
     }
 
@@ -123,13 +122,12 @@ public class CommonHeaderRecyclerAdapter<Model> extends BaseLoadMoreAdapter {
                         if (onItemClickListenr != null) {
                             // Reports the index into dataList, e.g. position 3 with one header
                             // entry gives 2.
-                            onItemClickListenr.onItemClicked(((ViewHolder) holder).getRootView(), position - headList.size());
+                            onItemClickListenr.onItemClicked(((ViewHolder) holder).getRootView(), position - (headList.isEmpty() ? 0 : 1));
                         }
                     }
                 });
-                // Data items are found by subtracting the whole headList size, while only one
-                // header slot occupies the top positions.
-                viewHolder.bindData(dataList.get(position - headList.size()), position);
+                // Data items are found by subtracting the single header slot at the top.
+                viewHolder.bindData(dataList.get(position - (headList.isEmpty() ? 0 : 1)), position);
             }
         }
     }

@@ -83,17 +83,15 @@ public class CommonMultiTypeRecyclerAdapter<Model extends TypedModel> extends an
 
     @Override
     public int getItemViewType(int position) {
-        // With only a header or only a footer, both position 0 and the last position are still
-        // typed as header and footer.
+        // Position 0 and the last position are typed as header and footer only when that view is set.
         if (mHeaderView != null || mFooterView != null) {
-            if (position == 0) {
+            if (mHeaderView != null && position == 0) {
                 return TYPE_HEADER;
-            } else if (position == getItemCount() - 1) {
+            } else if (mFooterView != null && position == getItemCount() - 1) {
                 return TYPE_FOOTER;
             } else {
-                // Data is read at the raw position, without the header offset, unlike
-                // onBindViewHolder.
-                return dataList.get(position).type;
+                // Data is read past the header offset, as in onBindViewHolder.
+                return dataList.get(mHeaderView != null ? position - 1 : position).type;
             }
         } else {
             return dataList.get(position).type;
@@ -119,9 +117,8 @@ public class CommonMultiTypeRecyclerAdapter<Model extends TypedModel> extends an
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Bound only when the holder is a CommonRecyclerAdapter.ViewHolder; holders of this
-        // class's own ViewHolder type created above do not pass the check.
-        if (holder instanceof CommonRecyclerAdapter.ViewHolder) {
+        // Bound only when the holder is this class's own ViewHolder type created above.
+        if (holder instanceof ViewHolder) {
             if (getHeaderView() != null) {
                 // Shifts past the header so position indexes dataList, e.g. adapter position 1
                 // becomes item 0.
@@ -134,7 +131,7 @@ public class CommonMultiTypeRecyclerAdapter<Model extends TypedModel> extends an
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListenr != null) {
-                        onItemClickListenr.onItemClicked(((CommonRecyclerAdapter.ViewHolder) holder).getRootView(), index);
+                        onItemClickListenr.onItemClicked(((ViewHolder) holder).getRootView(), index);
                     }
                 }
             });

@@ -260,7 +260,7 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
         if (position >= dataList.size() || position < 0) {
             return;
         }
-        MomentsModel momentsModel = dataList.get(position);
+        final MomentsModel momentsModel = dataList.get(position);
         final int moment_id = momentsModel.id;
         if (moment_id == -1) {
             return;
@@ -270,10 +270,10 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
                 @Override
                 public void onSuccess(BaseResponse<MomentsModel> data) {
                     if (data != null && data.getData() != null) {
-                        // position is read again when the reply arrives; if the list changed
-                        // meanwhile, another item may be updated.
-                        dataList.get(position).is_like = data.getData().is_like;
-                        dataList.get(position).likes_count = data.getData().likes_count;
+                        // The moment captured at request time is updated, even if the list changed
+                        // meanwhile.
+                        momentsModel.is_like = data.getData().is_like;
+                        momentsModel.likes_count = data.getData().likes_count;
                         notifyDataSetChanged();
                     }
                 }
@@ -288,8 +288,8 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
                 @Override
                 public void onSuccess(BaseResponse<MomentsModel> data) {
                     if (data != null && data.getData() != null) {
-                        dataList.get(position).is_like = data.getData().is_like;
-                        dataList.get(position).likes_count = data.getData().likes_count;
+                        momentsModel.is_like = data.getData().is_like;
+                        momentsModel.likes_count = data.getData().likes_count;
                         notifyDataSetChanged();
                     }
                 }
@@ -303,14 +303,14 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
     }
 
     /**
-     * The row is removed only after the server reports success, using the position captured when
+     * The row is removed only after the server reports success, removing the moment captured when
      * delete was requested.
      */
     private void delete(final int position) {
         if (position >= dataList.size() || position < 0) {
             return;
         }
-        MomentsModel momentsModel = dataList.get(position);
+        final MomentsModel momentsModel = dataList.get(position);
         int moment_id = momentsModel.id;
         if (moment_id == -1) {
             return;
@@ -319,7 +319,7 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
             @Override
             public void onSuccess(Object data) {
                 MqToastHelper.showToast(R.string.TOAST_MOMENTS_DELETE);
-                dataList.remove(position);
+                dataList.remove(momentsModel);
                 notifyDataSetChanged();
             }
         });

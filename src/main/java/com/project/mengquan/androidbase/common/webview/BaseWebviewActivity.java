@@ -2,9 +2,11 @@ package com.project.mengquan.androidbase.common.webview;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -90,7 +92,8 @@ public class BaseWebviewActivity extends BaseActivity {
         String cacheDirPath = getApplication().getCacheDir().getAbsolutePath();
         webView.getSettings().setAppCachePath(cacheDirPath);
         webView.getSettings().setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -465,13 +468,13 @@ public class BaseWebviewActivity extends BaseActivity {
                         @Override
                         public void onPermissionRequest(boolean shouldRequest, String permission) {
                             dialog.dismiss();
-                            showCamera();
+                            if (shouldRequest) showCamera();
                         }
 
                         @Override
                         public void onPermissionRequest(boolean shouldRequest, @NonNull String[] permissions, int[] grantResults) {
                             dialog.dismiss();
-                            showCamera();
+                            if (shouldRequest) showCamera();
                         }
                     });
                 } else {
@@ -520,8 +523,8 @@ public class BaseWebviewActivity extends BaseActivity {
 
 
     private void upLoadImage(String imagePath) {
-        showLoading("");
         if (imagePath != null) {
+            showLoading("");
             CommonUtils.upLoadImage(this, imagePath, new CallBackSub<UploadFileResponse>() {
                 @Override
                 public void onSuccess(UploadFileResponse response) {
@@ -669,5 +672,19 @@ public class BaseWebviewActivity extends BaseActivity {
     @Override
     protected void loadData() {
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("imagePath", imagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+        imagePath = savedInstanceState.getString("imagePath");
     }
 }

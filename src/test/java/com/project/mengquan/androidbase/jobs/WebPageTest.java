@@ -103,6 +103,7 @@ public class WebPageTest {
         BaseWebviewActivity web = openPage(main, "http://h5.test/page");
         assertEquals(View.GONE, web.findViewById(R.id.base_title).getVisibility());
         MqJavascriptInterface page = page(web);
+        openPage(web, "http://h5.test/other"); // a second page on top: the first page's calls stay on it
 
         page.setRightButton("{\"callback\":\"onRight\",\"title\":\"完成\"}");
         TextView right = web.findViewById(R.id.tv_title_right);
@@ -176,10 +177,9 @@ public class WebPageTest {
     @Test
     public void alipayResultCodesMapToMessages() throws Exception {
         BaseWebviewActivity web = openPage(startLoggedIn("13712100004"), "http://h5.test/pay");
-        page(web);
         Field field = MqJavascriptInterface.class.getDeclaredField("mHandler");
         field.setAccessible(true);
-        Handler payResults = (Handler) field.get(null); // where PayTask's answer goes
+        Handler payResults = (Handler) field.get(page(web)); // where PayTask's answer goes
         String[][] cases = {{"9000", "订单支付成功", "true"}, {"8000", "正在处理中", "false"}, {"4000", "订单支付失败", "false"},
                 {"5000", "重复请求", "false"}, {"6001", "订单支付失败", "false"}, {"6002", "网络连接出错", "false"},
                 {"6004", "支付结果未知", "false"}, {"1234", "订单支付失败", "false"}};

@@ -37,10 +37,10 @@ import org.json.JSONObject;
 public class MqJavascriptInterface {
 
     private String tag = "MqJavascriptInterface";
-    private static BaseWebviewActivity activity;
+    private BaseWebviewActivity activity;
 
     public MqJavascriptInterface(BaseWebviewActivity activity) {
-        MqJavascriptInterface.activity = activity;
+        this.activity = activity;
     }
 
     //设置右边title，js调用
@@ -307,7 +307,7 @@ public class MqJavascriptInterface {
     private static final int SDK_PAY_FLAG = 1;
 
     @SuppressLint("HandlerLeak")
-    private static Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (activity == null) return;

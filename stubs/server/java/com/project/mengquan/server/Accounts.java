@@ -96,7 +96,7 @@ final class Accounts {
             }
             return db.user(target, q.me);
         };
-        s.on("POST api/follow/{id}", q -> q.q("q") != null ? searchUsers(db, q, "true".equals(q.q("exact"))) : follow.set(q, true));
+        s.on("POST api/follow/{id}", q -> follow.set(q, true));
         s.on("POST api/unfollow/{id}", q -> follow.set(q, false));
         s.open("GET api/others/{id}/followers", q -> users(db, q, db.newest(db.marked("follow:" + q.id()).stream().map(i -> db.get("users", i)))));
         s.open("GET api/others/{id}/followings", q -> users(db, q, db.following(q.id()).stream().map(i -> db.get("users", i)).collect(Collectors.toList())));
@@ -105,7 +105,7 @@ final class Accounts {
                     .map(i -> db.get("users", i)).collect(Collectors.toList());
             return q.q("page") != null ? users(db, q, friends) : Db.arr(friends, u -> db.user(u, q.me));
         });
-        s.open("GET api/user/search", q -> searchUsers(db, q, false));
+        s.open("GET api/user/search", q -> searchUsers(db, q, "true".equals(q.q("exact"))));
 
         // blacklist
         s.on("GET api/bans", q -> Db.arr(db.banned(q.me), i -> db.user(db.get("users", i), q.me)));

@@ -184,7 +184,7 @@ public interface HttpApi {
     Observable<BaseResponse<Object>> deletePet(@Path("id") Integer id);
 
     //发现好友-搜索用户
-    @POST("api/follow/{id}")
+    @GET("api/user/search")
     Observable<BaseResponse<PagedResponse<UserInfo>>> searchUser(@Query("q") String q, @Query("exact") boolean exact, @Query("page") int page);
 
     //发现好友-添加好友

@@ -97,13 +97,13 @@ public class HttpMethods {
                 int maxAge = 0;
                 if (NetUtil.isNetworkConnected()) {
                     // 有网络时 设置缓存超时时间4周
-                    response.newBuilder()
+                    response = response.newBuilder()
                             .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28)
                             .removeHeader(CACHE_NAME)
                             .build();
                 } else {
                     // 无网络时，设置max-age为0
-                    response.newBuilder()
+                    response = response.newBuilder()
                             .header("Cache-Control", "public, max-age=" + maxAge)
                             .removeHeader(CACHE_NAME)
                             .build();

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,13 @@ public final class MockServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (verb.equals("GET") && path.startsWith("files/")) {
                 byte[] file = db.files.get(path.substring(6));
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+                if (file != null && range.matches() && Integer.parseInt(range.group(1)) < file.length) { // a byte range, as file servers answer it
+                    int from = Integer.parseInt(range.group(1)), to = range.group(2).isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(range.group(2)), file.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                    send(ex, 206, Arrays.copyOfRange(file, from, to + 1), Files.type(path));
+                    return;
+                }
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, Files.type(path));
                 return;
             }

@@ -88,9 +88,8 @@ public class MqDownloadListener implements DownloadListener {
     @Override
     public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
         if (task.getFile() != null) {
-            // total is the length of the file on disk at fetch start, not contentLength, so for a
-            // new file it is 0.
-            total = task.getFile().length();
+            // total is the content length reported at fetch start.
+            total = contentLength;
             current = 0;
         }
     }
@@ -114,8 +113,7 @@ public class MqDownloadListener implements DownloadListener {
     }
 
     /**
-     * Runs for every end cause, including errors and cancels, so the saved toast and scan also
-     * follow a failed download.
+     * Runs for every end cause; the saved toast and scan only follow a completed download.
      */
     @Override
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
@@ -123,6 +121,7 @@ public class MqDownloadListener implements DownloadListener {
             activity.showLoading("100%");
             activity.hideLoading();
         }
+        if (cause != EndCause.COMPLETED) return;
         if (type == IMAGE_TYPE) {
             MqToastHelper.showToast(AppConfigLib.getContext(), R.string.TOAST_IMAGE_SAVE);
         } else if (type == VIDEO_TYPE) {

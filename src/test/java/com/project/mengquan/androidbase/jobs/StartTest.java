@@ -45,9 +45,10 @@ public class StartTest {
     @Test
     public void storedLoginGoesToMainWithDiscoverTabAndTermsOnce() {
         Backend.login("13900000001");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.idle(1500);
         MainActivity main = Screens.openNext();
+        assertTrue(splash.isFinishing()); // back from the main screen leaves the app
         assertTrue(main.findViewById(R.id.tab_one).isSelected());
         assertTrue(((ViewGroup) main.findViewById(R.id.content)).getChildCount() > 0); // Home's window
 

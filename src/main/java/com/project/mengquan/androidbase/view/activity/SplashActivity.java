@@ -56,6 +56,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(() -> {
             if (LoginUtils.isLogin()) {
                 startActivity(new Intent(getContext(), MainActivity.class));
+                doFinish();
             } else {
                 startActivity(new Intent(getContext(), LoginActivity.class));
                 doFinish();

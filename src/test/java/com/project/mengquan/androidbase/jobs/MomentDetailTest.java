@@ -69,6 +69,8 @@ public class MomentDetailTest {
         Backend.login("13722220001");
         int id = DiscoverTest.post("moment for detail", null);
         Backend.login("13722220002");
+        Router.goMomentDetail(Robolectric.buildActivity(Activity.class).setup().get(), id + 1000); // no such moment
+        Screens.<MomentsDetailActivity>openNext().findViewById(R.id.ll_bottom_like).performClick(); // nothing to like
         MomentsDetailActivity detail = open(id);
         RecyclerView comments = detail.findViewById(R.id.recyclerview_comments);
 

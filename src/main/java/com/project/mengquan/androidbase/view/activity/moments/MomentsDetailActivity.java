@@ -710,7 +710,7 @@ public class MomentsDetailActivity extends BaseActivity {
                 layoutParams.height = itemHeight;
                 layoutParams.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.x8);
                 imageView.setLayoutParams(layoutParams);
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setScaleType(fitCenter ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
                 Glide.with(getContext()).load(String.valueOf(assets.thumbnail)).placeholder(R.drawable.bg_default).into(imageView);
                 gridLayout.addView(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -896,6 +896,9 @@ public class MomentsDetailActivity extends BaseActivity {
     }
 
     private void doLikeAndUnLike() {
+        if (petCircleModel == null) {
+            return;
+        }
         int momentsId = petCircleModel.id;
         if (momentsId != -1) {
             if (petCircleModel.is_like) {

@@ -672,10 +672,9 @@ public class PublishActivity extends BaseActivity {
                     @Override
                     public void onFailure(BaseResponse response) {
                         failCount = failCount + 1;
-                        // A failure ends the batch on its own only for a single upload or when
-                        // every image has failed. For a mixed result, addAsset decides once the
-                        // successes and failures together reach the image count.
-                        if (single || failCount == imgList.size()) {
+                        // A failure ends the batch for a single upload, or when it is the last
+                        // result, so the successes and failures together reach the image count.
+                        if (single || assetList.size() + failCount >= imgList.size()) {
                             doFail();
                         }
                     }
@@ -690,7 +689,7 @@ public class PublishActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 failCount = failCount + 1;
-                if (single || failCount == imgList.size()) {
+                if (single || assetList.size() + failCount >= imgList.size()) {
                     doFail();
                 }
             }

@@ -190,9 +190,20 @@ class MyFindNewFriendsActivity : SimpleBaseActivity(), ChooseFriendTagDialog.Cho
                 // Load-more stays on only while fewer users are held than the server total, e.g.
                 // 20 of 45 keeps it on, 45 of 45 turns it off.
                 adapter?.setEnableLoadmore(dataList.size < d.total)
-                // Every successful load, including appended pages, jumps back to the first card.
-                recyclerview.scrollToPosition(0)
+                // A first-page load jumps back to the first card; appended pages keep the position.
+                if (page == 1) {
+                    recyclerview.scrollToPosition(0)
+                }
                 refreshFocusLayout(currentIndex)
+            }
+
+            override fun onFailure(baseResponse: BaseResponse<*>?) {
+                super.onFailure(baseResponse)
+                adapter?.finishLoadmore()
+                if (page > 1) {
+                    page--
+                    adapter?.setEnableLoadmore(true)
+                }
             }
         })
     }

@@ -103,15 +103,14 @@ class MyPersonInfoActivity: BaseActivity<MyPersonInfoContract.IPresenter>(),MyPe
             dialog?.setOnClickListener(object : ChooseCameraDialog.onClickListener{
                 override fun onCamera() {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        // Both callbacks open the camera whatever the grant result, so a denied
-                        // permission still reaches showCamera.
+                        // Both callbacks open the camera only when the permissions are granted.
                         PermissionUtils.checkPermission(this@MyPersonInfoActivity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), object :
                             PermissionUtils.OnPermissionRequestListener {
                             override fun onPermissionRequest(granted: Boolean, permission: String) {
-                                showCamera()
+                                if (granted) showCamera()
                             }
                             override fun onPermissionRequest(isAllGranted: Boolean, permissions: Array<String>, grantResults: IntArray?) {
-                                showCamera()
+                                if (isAllGranted) showCamera()
                             }
                         })
                     } else {
@@ -265,8 +264,7 @@ class MyPersonInfoActivity: BaseActivity<MyPersonInfoContract.IPresenter>(),MyPe
                     imagePath = "" + imagePath
                 } else {
                     // Below N imageUri is a file URI, so its encoded path is the capture file's
-                    // path; it is null when showCamera never ran, as after the activity was
-                    // recreated.
+                    // path; it is null when showCamera never ran.
                     imagePath = if (imageUri == null) null else imageUri!!.getEncodedPath()
                 }
                 UCrop.of(Uri.fromFile(File(imagePath)), ImageUtil.getResultUri())
@@ -313,5 +311,17 @@ class MyPersonInfoActivity: BaseActivity<MyPersonInfoContract.IPresenter>(),MyPe
         }else{
             MqToastHelper.showWarning(context, "SD卡不存在")
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imagePath", imagePath)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        imagePath = savedInstanceState.getString("imagePath")
+        imageUri = savedInstanceState.getParcelable("imageUri")
     }
 }

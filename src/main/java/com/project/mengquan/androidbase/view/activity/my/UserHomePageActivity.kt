@@ -205,6 +205,9 @@ class UserHomePageActivity : BaseActivity<UserHomePageContract.IPresenter>(), Us
     }
 
     override fun showUserInfo(data: UserInfo?) {
+        if(type == 2){
+            data?.id?.let { userId = it }
+        }
         // Follow and message actions apply only to another user's page (type 1 or 2). The header
         // buttons and their top-bar copies (suffix 1) are wired the same way.
         if(type == 1|| type == 2){

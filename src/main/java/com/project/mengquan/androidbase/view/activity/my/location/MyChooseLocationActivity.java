@@ -74,7 +74,9 @@ public class MyChooseLocationActivity extends BaseActivity {
         adapter=new CommonRecyclerAdapter<>(locations,new MyChooseLocationViewHolder(getContext()));
         // With a header view added, the click position may count the header row; the bounds check
         // below guards the has_child lookup only.
-        adapter.setHeaderView(LayoutInflater.from(getContext()).inflate(com.project.mengquan.androidbase.R.layout.view_header_choose_location,recyclerView,false));
+        View headerView=LayoutInflater.from(getContext()).inflate(com.project.mengquan.androidbase.R.layout.view_header_choose_location,recyclerView,false);
+        tvLocation=(TextView)headerView.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
+        adapter.setHeaderView(headerView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListenr(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -115,9 +117,8 @@ public class MyChooseLocationActivity extends BaseActivity {
                         regionModel.province=location.getProvince();
                         regionModel.name_cn=location.getCity();
                         regionModel.district=location.getDistrict();
-                        // The header's text view is looked up at each fix, and setText fails if
-                        // the header is not attached at that moment.
-                        tvLocation=(TextView)recyclerView.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
+                        // The header's text view is found once when the header is inflated, so it
+                        // is available whether or not the header is attached.
                         tvLocation.setText(CommonUtils.getCityString(regionModel));
                     }
                 });

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -50,6 +51,7 @@ public class ApplyMasterActivity extends BaseActivity {
      * when that path uploads; doApply waits for both URLs.
      */
     private String frontImagePath,frontImageUrl,backImagePath,backImageUrl;
+    private String cameraImagePath;
     private ChooseCameraDialog stepThreeCameraDialog;
     /**
      * These codes come back in onActivityResult, which compares against the literals 1 to 4, so
@@ -114,9 +116,10 @@ public class ApplyMasterActivity extends BaseActivity {
             case R.id.tv_submit:
                 if (check()) {
                     showLoading("");
-                    // The URLs from an earlier submit are not cleared, so a later submit can reach
-                    // doApply as soon as one upload succeeds, sending an old link for the other
-                    // side.
+                    // The URLs from an earlier submit are cleared so doApply waits for both new
+                    // uploads.
+                    frontImageUrl = null;
+                    backImageUrl = null;
                     upLoadImage(frontImagePath,true);
                     upLoadImage(backImagePath,false);
                 }
@@ -145,11 +148,7 @@ public class ApplyMasterActivity extends BaseActivity {
                     "/" + System.currentTimeMillis() + ".jpg");
             // The path is stored before the camera starts, because the capture intent writes to
             // EXTRA_OUTPUT and gives no path back.
-            if (cameraCode == CAMERA_REQUEST_CODE_FRONT) {
-                frontImagePath = String.valueOf(imageFile);//拿到的地址
-            } else {
-                backImagePath = String.valueOf(imageFile);//拿到的地址
-            }
+            cameraImagePath = String.valueOf(imageFile);//拿到的地址
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= 24) {
                 imageUri = FileProvider.getUriForFile(getContext(), "com.project.mengquan.androidbase", imageFile);
@@ -165,8 +164,7 @@ public class ApplyMasterActivity extends BaseActivity {
     }
 
     /**
-     * Only RESULT_OK is handled; on a cancel the path set in showCamera stays in place, and
-     * check() will accept it even if the file was never written.
+     * Only RESULT_OK is handled; on a cancel the side keeps its earlier path.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -179,7 +177,7 @@ public class ApplyMasterActivity extends BaseActivity {
                 // On API 24 and up the path saved in showCamera is kept; below that, the path is
                 // read back from the file URI.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    frontImagePath = String.valueOf(frontImagePath);
+                    frontImagePath = cameraImagePath;
                 } else {
                     frontImagePath = imageUri.getEncodedPath();
                 }
@@ -188,7 +186,7 @@ public class ApplyMasterActivity extends BaseActivity {
             } else if (requestCode == 2) {//反面！
                 uploadFileResponse = null;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    backImagePath = String.valueOf(backImagePath);
+                    backImagePath = cameraImagePath;
                 } else {
                     backImagePath = imageUri.getEncodedPath();
                 }
@@ -214,6 +212,20 @@ public class ApplyMasterActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+        cameraImagePath = savedInstanceState.getString("cameraImagePath");
+    }
+
     /**
      * The dialog is created once and reused. Its listener is replaced on every call, so camera and
      * album always act on the side clicked last.
@@ -227,19 +239,22 @@ public class ApplyMasterActivity extends BaseActivity {
             @Override
             public void onCamera() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // showCamera runs in both callbacks whatever the grant result, so the camera
-                    // opens even when permission is refused.
+                    // showCamera runs in either callback only when the permissions are granted.
                     PermissionUtils.checkPermission(ApplyMasterActivity.this,
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean success, String msg) {
-                                    showCamera(front?CAMERA_REQUEST_CODE_FRONT:CAMERA_REQUEST_CODE_BACK);
+                                    if (success) {
+                                        showCamera(front?CAMERA_REQUEST_CODE_FRONT:CAMERA_REQUEST_CODE_BACK);
+                                    }
                                 }
 
                                 @Override
                                 public void onPermissionRequest(boolean isGranted, @NonNull String[] permissions, int[] grantResults) {
-                                    showCamera(front?CAMERA_REQUEST_CODE_FRONT:CAMERA_REQUEST_CODE_BACK);
+                                    if (isGranted) {
+                                        showCamera(front?CAMERA_REQUEST_CODE_FRONT:CAMERA_REQUEST_CODE_BACK);
+                                    }
                                 }
                             });
                 } else {

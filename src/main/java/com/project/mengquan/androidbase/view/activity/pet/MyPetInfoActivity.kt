@@ -69,7 +69,7 @@ class MyPetInfoActivity : SimpleBaseActivity() {
                             PermissionUtils.checkPermission(this@MyPetInfoActivity, arrayOf<String>(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                 object : PermissionUtils.OnPermissionRequestListener {
                                     override fun onPermissionRequest(granted: Boolean, permission: String) {
-                                        showCamera();
+                                        if (granted) showCamera();
                                     }
 
                                     override fun onPermissionRequest(
@@ -77,7 +77,7 @@ class MyPetInfoActivity : SimpleBaseActivity() {
                                         permissions: Array<out String>,
                                         grantResults: IntArray?
                                     ) {
-                                        showCamera();
+                                        if (isAllGranted) showCamera();
                                     }
 
                                 });
@@ -327,4 +327,15 @@ class MyPetInfoActivity : SimpleBaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imagePath", imagePath)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        imagePath = savedInstanceState.getString("imagePath")
+        imageUri = savedInstanceState.getParcelable("imageUri")
+    }
 }

@@ -352,7 +352,9 @@ public class TikTokVideoPreviewActivity extends BaseActivity {
         ArticleModel model = videosList.get(currentPosition);
         // The count is raised locally after a successful post, with no reload from the server.
         model.comments_count += 1;
-        tvBottomCommentCount.setText(model.comments_count == 0 ? "评论" : "" + model.comments_count);
+        if (tvBottomCommentCount != null) {
+            tvBottomCommentCount.setText(model.comments_count == 0 ? "评论" : "" + model.comments_count);
+        }
     }
 
     /**

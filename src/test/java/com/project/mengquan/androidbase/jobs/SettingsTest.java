@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +67,17 @@ public class SettingsTest {
         setting.findViewById(R.id.formAbout).performClick();
         Activity about = Screens.openNext();
         assertEquals("当前版本v1.0.9", ((TextView) about.findViewById(R.id.tvCurrentVersion)).getText().toString());
+
+        setting.findViewById(R.id.formVideo).performClick(); // video autoplay: pick "关闭"
+        Intent asked = Screens.nextStarted();
+        Activity select = Screens.open(asked);
+        RecyclerView options = select.findViewById(R.id.recyclerview);
+        options.findViewHolderForAdapterPosition(2).itemView.performClick();
+        select.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(setting).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        FormItemView video = setting.findViewById(R.id.formVideo);
+        MainLooperWait.until(() -> "关闭".equals(video.getValue()), 5000);
+        assertEquals(Integer.valueOf(3), SettingsTest.<UserInfo>call(NetSubscribe::getUserInfo).wifi_type);
 
         MainLooperWait.until(() -> AppConfigLib.getUserInfo().has_mobile, 5000);
         setting.findViewById(R.id.formAccount).performClick();

@@ -75,11 +75,6 @@ class SettingActivity : BaseActivity<BasePresenter<IBaseView>>(), IBaseView {
             startActivityForResult(intent, REQUEST_VIDEO_SETTING)
 
         }
-        // Registered on formVideo again, this replaces the SelectActivity listener above, so a tap
-        // opens the web page and REQUEST_VIDEO_SETTING is never started from this screen.
-        formVideo.setOnClickListener {
-            Router.goWebPage(context, "https://survey.example/f/feedback")
-        }
         formLogout.setOnClickListener {
             var dialog = AlertMsgDialog(this)
             dialog.setTitle("确认退出登录？")

@@ -3,6 +3,7 @@ package com.project.mengquan.androidbase.view.activity.step;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -60,6 +61,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
     private static final int CAMERA_REQUEST_CODE = 1;
     private static final int ALBUM_REQUEST_CODE = 2;
     private Uri imageUri;
+    private String cameraPath;
     private ChooseCameraDialog stepThreeCameraDialog;
 
     private int gender = 1;// 性别1，男性，2女性
@@ -134,12 +136,16 @@ public class AddPetStepThreeActivity extends BaseActivity {
                                     android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean success, @NonNull String[] permissions, int[] grantResults) {
-                                    showCamera();
+                                    if (success) {
+                                        showCamera();
+                                    }
                                 }
 
                                 @Override
                                 public void onPermissionRequest(boolean success, String permission) {
-                                    showCamera();
+                                    if (success) {
+                                        showCamera();
+                                    }
                                 }
                             });
                         } else {
@@ -279,7 +285,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
                     .getPath() + "/" + System.currentTimeMillis() + ".jpg");
             // The target path is stored before the camera starts, because the result intent does
             // not carry it.
-            imagePath = String.valueOf(file);
+            cameraPath = String.valueOf(file);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //兼容7.0
             if (Build.VERSION.SDK_INT >= 24) {
@@ -303,9 +309,9 @@ public class AddPetStepThreeActivity extends BaseActivity {
                 // A new photo makes any earlier upload result out of date.
                 uploadFileResponse = null;//置空头像对象
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    // On N and above, imagePath already holds the file path set in showCamera.
+                    // On N and above, cameraPath holds the file path set in showCamera.
                     // Below N, the path is taken from the file URI.
-                    imagePath = String.valueOf(imagePath);
+                    imagePath = String.valueOf(cameraPath);
                 } else {
                     imagePath = imageUri.getEncodedPath();
                 }
@@ -432,5 +438,19 @@ public class AddPetStepThreeActivity extends BaseActivity {
     @Override
     protected int getContentLayout() {
         return R.layout.activity_step_three;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+        cameraPath = savedInstanceState.getString("cameraPath");
     }
 }

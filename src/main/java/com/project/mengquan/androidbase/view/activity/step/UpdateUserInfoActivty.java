@@ -58,6 +58,7 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
     private EditText etName;
     private TextView tvSubmit, tvDate, tvRegion, tvDesc;
     private String imagePath;
+    private String cameraPath;
     private ImageView headView;
     private ChooseCameraDialog stepThreeCameraDialog;
     private static final int CAMERA_REQUEST_CODE = 1;
@@ -99,10 +100,9 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 if (check(true)){
-                    // An existing avatar takes priority: once the stored avatar is non-null, a
-                    // newly cropped image in imagePath is not uploaded and the old avatar is
-                    // submitted instead.
-                    if (avatar != null){
+                    // A newly cropped image in imagePath takes priority and is uploaded; the
+                    // stored avatar is submitted only when no new image was picked.
+                    if (avatar != null && TextUtils.isEmpty(imagePath)){
                         // 提交
                         doSubmit(avatar);
                     }else {
@@ -231,9 +231,9 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
             // The photo is written straight to the root of external storage under a millisecond
             // timestamp name, so each capture gets a new file.
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
-            // imagePath is set before capture because the camera returns no path; onActivityResult
+            // cameraPath is set before capture because the camera returns no path; onActivityResult
             // crops from it.
-            imagePath = String.valueOf(file);
+            cameraPath = String.valueOf(file);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // This authority must match the provider declared in the manifest and the one
@@ -259,7 +259,7 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
                 // is used; below that the file Uri path is used. The valueOf call leaves a
                 // non-null path unchanged.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    imagePath = String.valueOf(imagePath);
+                    imagePath = String.valueOf(cameraPath);
                 }else {
                     imagePath = imageUri.getEncodedPath();
                 }
@@ -313,13 +313,13 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onPermissionRequest(boolean isGranted, String permission) {
-                            // Both callbacks open the camera whatever isGranted says.
-                            showCamera();
+                            // Both callbacks open the camera only when isGranted is true.
+                            if (isGranted) showCamera();
                         }
 
                         @Override
                         public void onPermissionRequest(boolean isGranted, @NonNull String[] permissions, int[] grantResults) {
-                            showCamera();
+                            if (isGranted) showCamera();
                         }
                     });
                 }else {
@@ -431,5 +431,19 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
     @Override
     protected IBasePresenter getPresenter() {
         return null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+        cameraPath = savedInstanceState.getString("cameraPath");
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.project.mengquan.androidbase.AppHost;
 import com.project.mengquan.androidbase.Backend;
 import com.project.mengquan.androidbase.MainLooperWait;
@@ -34,6 +35,7 @@ import com.project.mengquan.androidbase.view.activity.step.AddPetStepThreeActivi
 import com.project.mengquan.androidbase.view.activity.step.AddPetStepTwoActivity;
 import com.project.mengquan.androidbase.view.activity.step.AddPetStepTwoSearchActivity;
 import com.project.mengquan.androidbase.view.activity.step.UpdateUserInfoActivty;
+import com.project.mengquan.androidbase.view.dialog.DatePickerDialog;
 import com.project.mengquan.androidbase.view.dialog.StepQuitDialog;
 import com.yalantis.ucrop.UCrop;
 
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -83,6 +86,18 @@ public class AddPetTest {
         assertEquals("布偶猫", ((TextView) three.findViewById(R.id.tv_pet_name)).getText().toString());
         pickAvatar(three);
         ((EditText) three.findViewById(R.id.et_name)).setText("团子");
+        TextView date = three.findViewById(R.id.tv_date_time); // February 30 of last year: the month's last day
+        date.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        int year = LocalDate.now().getYear() - 1;
+        ((WheelPicker) picker.findViewById(R.id.main_wheel_left)).setSelectedItemPosition(year - 1);
+        ((WheelPicker) picker.findViewById(R.id.main_wheel_center)).setSelectedItemPosition(1);
+        WheelPicker days = picker.findViewById(R.id.main_wheel_right);
+        days.setSelectedItemPosition(29);
+        picker.onItemSelected(days, null, 29);
+        picker.findViewById(R.id.tv_ensure).performClick();
+        assertEquals(year + "年02月" + LocalDate.of(year, 2, 1).lengthOfMonth() + "日", date.getText().toString());
+        MainLooperWait.until(() -> date.getText().toString().contains(" "), 5000); // api/age takes it
         pickDate(three);
         three.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_dialog_ok_layout).performClick();

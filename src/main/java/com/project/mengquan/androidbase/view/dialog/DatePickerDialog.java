@@ -47,7 +47,8 @@ public class DatePickerDialog extends BaseFullScreenDialog implements WheelPicke
         for (int i = 1; i <= 12; i++) {
             monthList.add(i + "月");
         }
-        // Always 31 days whatever the month, so invalid dates such as February 30 can be picked.
+        // Always 31 days whatever the month; getCurrentResult snaps a day past the month's end back
+        // to the month's last day.
         for (int i = 1; i <= 31; i++) {
             dayList.add(i + "日");
         }
@@ -136,6 +137,15 @@ public class DatePickerDialog extends BaseFullScreenDialog implements WheelPicke
             builder.append("-");
         }
         if (dayList.size() > dayPosition) {
+            Calendar monthCalendar = Calendar.getInstance();
+            monthCalendar.clear();
+            monthCalendar.set(currentYear, currentMonth - 1, 1);
+            int maxDay = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (currentDay > maxDay) {
+                wheelRight.setSelectedItemPosition(maxDay - 1);
+                getCurrentResult();
+                return;
+            }
             if (currentDay > day && currentYear == year && currentMonth == month) {
                 wheelRight.setSelectedItemPosition(day - 1);
                 getCurrentResult();

@@ -65,6 +65,8 @@ public class ArticleFragment extends BaseFragment {
      * load-more and whether the end-of-list footer is shown.
      */
     private Boolean canloadMore = true;
+    private boolean latestCanLoadMore = true;
+    private boolean hotCanLoadMore = true;
     private int currentTab = 0;
     /**
      * Page numbers start at 1. They are bumped before a request and rolled back if the request
@@ -157,7 +159,7 @@ public class ArticleFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // A pull-to-refresh resets both tabs to page 1 and reloads the banner.
+                // A pull-to-refresh resets the current tab to page 1 and reloads the banner.
                 initPageData();
             }
         });
@@ -218,13 +220,15 @@ public class ArticleFragment extends BaseFragment {
                             } else {
                                 realDataList.addAll(hotDataList);
                             }
+                            canloadMore = currentTab == 0 ? latestCanLoadMore : hotCanLoadMore;
+                            refreshLayout.setEnableLoadMore(canloadMore);
+                            homePageMomentsAdapter.setFooterView(canloadMore ? null : LayoutInflater.from(getContext()).inflate(com.project.mengquan.androidbase.R.layout.view_bottom_comment, null));
+                            homePageMomentsAdapter.notifyDataSetChanged();
                             // The first visit to a tab whose list is still empty loads page 1 of
                             // that tab. Otherwise the cached list is shown again without a network
                             // call.
                             if (realDataList.size() == 0) {
                                 requestData();
-                            } else {
-                                homePageMomentsAdapter.notifyDataSetChanged();
                             }
                         }
                         // With no ViewPager, the indicator has to be told about the selection and
@@ -286,16 +290,16 @@ public class ArticleFragment extends BaseFragment {
 
         if ("latest".equals(type)) {
             latestDataList.addAll(response.data);
-            realDataList.clear();
-            realDataList.addAll(latestDataList);
+            latestCanLoadMore = response.total > latestDataList.size();
         } else {
             hotDataList.addAll(response.data);
-            realDataList.clear();
-            realDataList.addAll(hotDataList);
+            hotCanLoadMore = response.total > hotDataList.size();
         }
+        realDataList.clear();
+        realDataList.addAll(currentTab == 0 ? latestDataList : hotDataList);
         // More can be loaded while the server total is larger than the number of items held. For
         // example, total 45 with 40 loaded allows one more page.
-        canloadMore = response.total > realDataList.size();
+        canloadMore = currentTab == 0 ? latestCanLoadMore : hotCanLoadMore;
         refreshLayout.setEnableLoadMore(canloadMore);
         if (!canloadMore) {
             // When the end of the feed is reached, the end-of-list footer replaces the spinner.
@@ -366,12 +370,15 @@ public class ArticleFragment extends BaseFragment {
     }
 
     /**
-     * Resets both tabs to page 1 and refreshes the banner independently of the feed. Only the
-     * current tab is requested; the other tab keeps its old list until it is tapped.
+     * Resets the current tab to page 1 and refreshes the banner independently of the feed. Only the
+     * current tab is requested; the other tab keeps its old list and page until it is tapped.
      */
     private void initPageData() {
-        hotPage = 1;
-        latestPage = 1;
+        if (currentTab == 0) {
+            latestPage = 1;
+        } else {
+            hotPage = 1;
+        }
         NetSubscribe.getBanner(new CallBackSub<List<BannerModel>>() {
             @Override
             public void onSuccess(List<BannerModel> data) {

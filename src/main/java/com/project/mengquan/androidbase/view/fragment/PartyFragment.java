@@ -33,6 +33,7 @@ public class PartyFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private int page = 1;
+    private int pageBeforeRefresh = 0;
     private Boolean canloadMore = true;
 
 
@@ -95,12 +96,13 @@ public class PartyFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Resetting page to 1 makes showData replace the list instead of appending.
+        pageBeforeRefresh = dataList.isEmpty() ? 0 : page;
         page = 1;
         requestData();
     }
 
     private void requestData() {
-
+        final int requestedPage = page;
         NetSubscribe.getPartyList(page, new CallBackSub<PagedResponse<PartyModel>>() {
             @Override
             public void onSuccess(PagedResponse<PartyModel> responseObject) {
@@ -122,8 +124,9 @@ public class PartyFragment extends BaseFragment {
                 super.onFailure(error);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore(true);
-                // Rolls back the page increment so a retry requests the same page.
-                page--;
+                // Rolls back the page increment so a retry requests the same page; a failed
+                // refresh restores the page that was loaded before it.
+                page = requestedPage == 1 ? pageBeforeRefresh : requestedPage - 1;
             }
         });
     }

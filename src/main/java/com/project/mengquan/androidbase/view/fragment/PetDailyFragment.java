@@ -81,8 +81,8 @@ public class PetDailyFragment extends com.project.mengquan.androidbase.common.Ba
         // The adapter and the view holder share petDailyModelList, so every update clears or
         // appends to it in place.
         commonRecyclerAdapter = new CommonRecyclerAdapter<>(petDailyModelList, petDaily1ViewHolder);
-        // A "hideTip" argument set to true leaves out the header; then petTipView stays null while
-        // showData still writes the tips into it.
+        // A "hideTip" argument set to true leaves out the header; then petTipView stays null and
+        // showData skips writing the tips into it.
         if (!hidePetTip) {
             petTipView = new PetTipView(getActivity());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
@@ -122,7 +122,7 @@ public class PetDailyFragment extends com.project.mengquan.androidbase.common.Ba
         NetSubscribe.getPetTips(pet.id, new CallBackSub<TipsModel>(getActivity()) {
             @Override
             public void onSuccess(TipsModel data) {
-                if (data == null || data.feeds == null) {
+                if (data == null || data.feeds == null || petTipView == null) {
                     return;
                 }
                 petTipView.setData(data.feeds, data.date);

@@ -48,6 +48,8 @@ class UserHomeDynamicsFragment : SimpleBaseFragment() {
         adapter = CommonUtils.setMomentAdapter(activity, recyclerview, dataList);
         adapter?.setOnFunctionClickListener(object : MomentsAdapter.OnFunctionClickListener {
             override fun onDelete(position: Int) {
+                dataList.clear()
+                adapter?.notifyDataSetChanged()
                 load()
             }
 

@@ -47,8 +47,8 @@ public class ArticleTypeFlowHolder extends BaseViewHolder<ArticleModel> {
         // LinkMovementMethod is set so that clickable spans in the formatted body react to taps.
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvTitle.setText(CommonUtils.getSpannableStringBuilder(getContext(),data.body));
-        // The image block runs only when the first asset exists. Otherwise ivOne size, image and
-        // ivVideo visibility are not touched by this bind.
+        // The image block runs only when the first asset exists. Otherwise ivOne image is cleared
+        // and ivVideo is hidden, while ivOne size is not touched by this bind.
         if(data.assets!=null&&data.assets.size()>0&&data.assets.get(0)!=null) {
             MomentsModel.Assets assets = data.assets.get(0);
             // A homeWidth of 0 keeps the layout's own size. A missing height falls back to the
@@ -75,6 +75,10 @@ public class ArticleTypeFlowHolder extends BaseViewHolder<ArticleModel> {
                 // null to Glide.
                 Glide.with(getContext()).load(String.valueOf(url)).apply(options).into(ivOne);
             }
+        } else {
+            Glide.with(getContext()).clear(ivOne);
+            ivOne.setImageDrawable(null);
+            ivVideo.setVisibility(View.GONE);
         }
         if(data.user!=null) {
             tvUser.setText(String.valueOf(data.user.name));

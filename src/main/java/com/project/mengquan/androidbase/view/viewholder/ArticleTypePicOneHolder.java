@@ -50,6 +50,7 @@ public class ArticleTypePicOneHolder extends BaseViewHolder<ArticleModel> {
         // The first asset's thumbnail must be non-null, because it goes straight into Uri.parse.
         ivOne.setImageURI(Uri.parse(data.assets.get(0).thumbnail));
         tvHot.setText(String.valueOf(data.promoted_tag));
+        tvHot.setVisibility(View.VISIBLE);
         // Empty or null hides the tag, the one literal value gets gray styling, and any other text
         // gets the hot red styling.
         if (TextUtils.isEmpty(data.promoted_tag)) {

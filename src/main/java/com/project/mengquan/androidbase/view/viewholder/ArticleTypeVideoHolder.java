@@ -62,9 +62,11 @@ public class ArticleTypeVideoHolder extends BaseViewHolder<ArticleModel> {
         if (TextUtils.isEmpty(data.promoted_tag)) {
             tvHot.setVisibility(View.GONE);
         } else if ("推广".equals(data.promoted_tag)) {
+            tvHot.setVisibility(View.VISIBLE);
             tvHot.setTextColor(getContext().getResources().getColor(R.color.black_45));
             tvHot.setBackground(getContext().getResources().getDrawable(R.drawable.bg_round_gray_x2));
         } else {
+            tvHot.setVisibility(View.VISIBLE);
             tvHot.setTextColor(getContext().getResources().getColor(R.color.hot_color));
             tvHot.setBackground(getContext().getResources().getDrawable(R.drawable.bg_round_red_x2));
         }

@@ -63,8 +63,7 @@ public class MembersTaskViewHolder extends BaseViewHolder<TaskModel> {
                     tvTask.setVisibility(View.GONE);
                     tvButton.setSelected(true);
                     tvButton.setText(String.valueOf(model.button));
-                    // Only status 1 attaches a click handler, and nothing clears it, so a recycled
-                    // row moved to status 4 keeps navigating to the old link.
+                    // Only status 1 attaches a click handler; status 4 clears it.
                     tvButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -88,8 +87,9 @@ public class MembersTaskViewHolder extends BaseViewHolder<TaskModel> {
                 case 4:
                     tvButton.setVisibility(View.VISIBLE);
                     tvTask.setVisibility(View.GONE);
-                    // Status 4 shows the button unselected and sets no new click handler.
+                    // Status 4 shows the button unselected and clears any click handler.
                     tvButton.setSelected(false);
+                    tvButton.setOnClickListener(null);
                     tvButton.setText(String.valueOf(model.button));
                     break;
             }

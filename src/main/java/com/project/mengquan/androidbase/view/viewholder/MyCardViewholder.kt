@@ -40,6 +40,8 @@ class MyCardViewholder(context: Context) : BaseViewHolder<LastStepModel>(context
         } else {
             rootView.setPadding(0, 0, 0, 0)
         }
+        rootView.findViewById<TextView>(R.id.tv_location).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.marginView_two).visibility = View.VISIBLE
         //显示pet数据
         if (friendInfo?.pet != null) {
             rootView.findViewById<TextView>(R.id.tv_name).text = friendInfo.pet.name
@@ -69,6 +71,7 @@ class MyCardViewholder(context: Context) : BaseViewHolder<LastStepModel>(context
             rootView.findViewById<TextView>(R.id.tv_name).text = friendInfo.user.name
             rootView.findViewById<TextView>(R.id.tv_id).text = "会员ID：${friendInfo.user.no}"
             rootView.findViewById<TextView>(R.id.tv_level).text = friendInfo.user.user_level_name
+            rootView.findViewById<LinearLayout>(R.id.ll_level).visibility = View.VISIBLE
             // A null gender gives null here, so the icon stays unselected.
             rootView.findViewById<ImageView>(R.id.iv_gender).isSelected = friendInfo.user.gender?.toInt() == 2
             rootView.findViewById<TextView>(R.id.tv_age).text =

@@ -50,6 +50,8 @@ class MyLastStepItemViewholder(context: Context) : BaseViewHolder<LastStepModel>
             rootView.findViewById<ImageView>(R.id.iv_gender).isSelected = pet?.gender == 2
             rootView.findViewById<TextView>(R.id.tv_age).text = "" + pet?.age
             rootView.findViewById<TextView>(R.id.tv_location).text = if (pet?.is_sterilization == 1) "已绝育" else "未绝育"
+            rootView.findViewById<TextView>(R.id.tv_location).visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.marginView_two).visibility = View.VISIBLE
             pet?.kind?.let {
                 rootView.findViewById<TextView>(R.id.tv_bottom).text = "" + it?.name
             } ?: run {
@@ -73,12 +75,15 @@ class MyLastStepItemViewholder(context: Context) : BaseViewHolder<LastStepModel>
             rootView.findViewById<TextView>(R.id.tv_name).text = user?.name
             rootView.findViewById<TextView>(R.id.tv_id).text = "会员ID：" + user?.no
             rootView.findViewById<TextView>(R.id.tv_level).text = user?.user_level_name
+            rootView.findViewById<LinearLayout>(R.id.ll_level).visibility = View.VISIBLE
             rootView.findViewById<ImageView>(R.id.iv_gender).isSelected = user?.gender == 2
             // An absent age shows as the placeholder text instead of "null".
             rootView.findViewById<TextView>(R.id.tv_age).text = "" + (user?.age
                     ?: "未知")
             if (!TextUtils.isEmpty(user?.city)) {
                 rootView.findViewById<TextView>(R.id.tv_location).text = user?.city
+                rootView.findViewById<TextView>(R.id.tv_location).visibility = View.VISIBLE
+                rootView.findViewById<View>(R.id.marginView_two).visibility = View.VISIBLE
             } else {
                 rootView.findViewById<TextView>(R.id.tv_location).visibility = View.GONE
                 rootView.findViewById<View>(R.id.marginView_two).visibility = View.GONE

@@ -99,8 +99,10 @@ public class PetCircleTypeBirthViewholder extends BaseViewHolder<MomentsModel> {
                 @Override
                 public void onClick(View v) {
                     // response.user is dereferenced only when the tap happens. This runs outside
-                    // the response.user null check further down.
-                    Router.goUserHome(getContext(), response.user.id);
+                    // the response.user null check further down, so it checks on its own.
+                    if (response.user != null) {
+                        Router.goUserHome(getContext(), response.user.id);
+                    }
                 }
             });
             findViewById(R.id.ll_like).setSelected(response.is_like);
@@ -241,7 +243,7 @@ public class PetCircleTypeBirthViewholder extends BaseViewHolder<MomentsModel> {
 
     @Override
     public BaseViewHolder<MomentsModel> getInstance() {
-        return new PetCircleTypeOneViewholder(activity);
+        return new PetCircleTypeBirthViewholder(activity);
     }
 
     private void goDetail(int momentId) {

@@ -105,7 +105,9 @@ public class PetCircleTypeOneViewholder extends BaseViewHolder<MomentsModel> {
                 tvFocus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonUtils.doFollowAndUnFollow(activity, response.user.id, tvFocus);
+                        if (response.user != null) {
+                            CommonUtils.doFollowAndUnFollow(activity, response.user.id, tvFocus);
+                        }
                     }
                 });
 
@@ -116,7 +118,9 @@ public class PetCircleTypeOneViewholder extends BaseViewHolder<MomentsModel> {
             ivHeadPortrait.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.goUserHome(getContext(), response.user.id);
+                    if (response.user != null) {
+                        Router.goUserHome(getContext(), response.user.id);
+                    }
                 }
             });
             findViewById(R.id.ll_like).setSelected(response.is_like);

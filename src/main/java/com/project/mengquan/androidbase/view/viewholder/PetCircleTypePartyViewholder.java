@@ -184,11 +184,11 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
     }
 
     /**
-     * This returns a PetCircleTypeOneViewholder, not this class.
+     * This returns a new PetCircleTypePartyViewholder.
      */
     @Override
     public BaseViewHolder<MomentsModel> getInstance() {
-        return new PetCircleTypeOneViewholder(activity);
+        return new PetCircleTypePartyViewholder(activity);
     }
 
     public void setOnLikeClickListener(PetCircleTypeOneViewholder.OnLikeClickListener onLikeClickListener) {

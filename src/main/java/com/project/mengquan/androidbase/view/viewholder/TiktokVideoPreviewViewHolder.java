@@ -154,6 +154,7 @@ public class TiktokVideoPreviewViewHolder extends BaseViewHolder<ArticleModel> {
                 if (AppConfigLib.getUserInfo() != null && !AppConfigLib.getUserInfo().id.equals(model.user.id)) {
                     // Selected state is the inverse of is_follow, so an unfollowed author shows
                     // the highlighted button.
+                    tvFocus.setVisibility(View.VISIBLE);
                     tvFocus.setSelected(!model.is_follow);
                     tvFocus.setText(model.is_follow ? "已关注" : "关注");
                     tvFocus.setOnClickListener(new View.OnClickListener() {

@@ -50,6 +50,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder myHolder, final int position) {
         FilterItem filterItem = (FilterItem) myHolder;
         if (srcBitmap != null) {
+            filterItem.ivFilter.setTag(position);
             // An uncached slot starts a new task on every bind, so scrolling back before a render
             // finishes can launch a second task for the same position.
             if (bitmaps[position] == null) {
@@ -132,8 +133,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * The image view may have been recycled for another position by now, so the preview can
-         * land on the wrong row; the cache slot is still keyed by the task's own position.
+         * The image view may have been recycled for another position by now, so the preview is
+         * only drawn if the view is still bound to this position; the cache slot is still keyed
+         * by the task's own position.
          */
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
@@ -141,7 +143,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (bitmap == null)
                 return;
             bitmaps[position] = bitmap;
-            img.setImageBitmap(bitmap);
+            if (Integer.valueOf(position).equals(img.getTag()))
+                img.setImageBitmap(bitmap);
         }
 
         @Override

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** J5: adding a pet, steps one to four, from the diary tab to api/pets and back into the diary. */
+/** Adding a pet, steps one to four, from the diary tab to api/pets and back into the diary. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked avatar is decoded for real
 public class AddPetTest {

@@ -54,7 +54,7 @@ import java.util.Map;
 
 import io.reactivex.observers.DisposableObserver;
 
-/** J7: the Discover tab (HomePageActivity): moments, same-city moments, feeds, banners, like, follow. */
+/** The Discover tab (HomePageActivity): moments, same-city moments, feeds, banners, like, follow. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: feed (article) detail: content blocks, like, favourite, comments and replies; a user's selected articles. */
+/** Feed (article) detail: content blocks, like, favourite, comments and replies; a user's selected articles. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailTest {
 

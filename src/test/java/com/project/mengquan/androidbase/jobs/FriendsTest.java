@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
-/** J14: find friends, follow from a user's home page, fans and follows lists, block. */
+/** Find friends, follow from a user's home page, fans and follows lists, block. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -63,7 +63,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J2 phone login (and phone binding), J3 third-party login and binding, J4 finishing the registration. */
+/** Phone login (and phone binding), third-party login and binding, finishing the registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class LoginTest {
     public final AppHost host = new AppHost();
 
     @Test
-    public void j2PhoneLoginSendsNewUserOnToAddAPet() {
+    public void phoneLoginSendsNewUserOnToAddAPet() {
         AddPetStepOneActivity step = phoneLogin("13706000001");
         assertTrue(step.getIntent().getBooleanExtra("needJump", false));
         assertFalse(AppConfigLib.getToken().isEmpty());
@@ -110,7 +110,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j3WechatLoginThenJ2BindPhoneFromSettings() {
+    public void wechatLoginThenBindPhoneFromSettings() {
         LoginActivity login = loginScreen();
         installWechat();
         login.findViewById(R.id.iv_login).performClick();
@@ -159,7 +159,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j3WechatBindAndUnbindInAccountSettings() {
+    public void wechatBindAndUnbindInAccountSettings() {
         Backend.login("13706000005");
         installWechat();
         ActivityController<AccountSettingActivity> controller = accountSettings();
@@ -213,7 +213,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j4SkipPetFinishUserInfoWelcomeThenMain() throws Exception {
+    public void skipPetFinishUserInfoWelcomeThenMain() throws Exception {
         AddPetStepOneActivity step = phoneLogin("13706000008");
         step.findViewById(R.id.tv_back).performClick(); // skip adding a pet
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();

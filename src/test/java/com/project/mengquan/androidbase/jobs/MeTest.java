@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J17: the drawer menu and what it opens (person info with input and region, invite code QR, scan). */
+/** The drawer menu and what it opens (person info with input and region, invite code QR, scan). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

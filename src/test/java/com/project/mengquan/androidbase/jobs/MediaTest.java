@@ -62,7 +62,7 @@ import java.util.Collections;
 
 import cn.jzvd.Jzvd;
 
-/** J20: image preview (save, filters), video preview through the cache proxy, the TikTok-style video feed. */
+/** Image preview (save, filters), video preview through the cache proxy, the TikTok-style video feed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {

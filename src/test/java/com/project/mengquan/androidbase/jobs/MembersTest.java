@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19: members page (check-in, points, levels, tasks) and the master (KOL) application. */
+/** Members page (check-in, points, levels, tasks) and the master (KOL) application. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
 

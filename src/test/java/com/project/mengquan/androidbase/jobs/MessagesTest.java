@@ -37,7 +37,7 @@ import java.util.Collections;
 
 import io.reactivex.observers.DisposableObserver;
 
-/** J15: the message centre and its lists; chats through the IM stand-in. */
+/** The message centre and its lists; chats through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: moment detail: like, comment with an emoji, comment like, reply, fold of replies, delete own comment; the send button's rules. */
+/** Moment detail: like, comment with an emoji, comment like, reply, fold of replies, delete own comment; the send button's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: the party tab (events, official events), the party page's comments and sign-ups, favourites. */
+/** The party tab (events, official events), the party page's comments and sign-ups, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyTest {
 

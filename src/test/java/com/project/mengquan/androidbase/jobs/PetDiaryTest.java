@@ -64,7 +64,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the pet diary tab, pet info edit/delete, family and invitations, vaccine records, birthday, another's pet. */
+/** The pet diary tab, pet info edit/delete, family and invitations, vaccine records, birthday, another's pet. */
 @RunWith(RobolectricTestRunner.class)
 public class PetDiaryTest {
 

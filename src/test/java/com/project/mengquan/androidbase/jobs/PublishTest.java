@@ -65,7 +65,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-/** J10: publishing a moment (text, topic, @friend, album image, pets) from the app's start. */
+/** Publishing a moment (text, topic, @friend, album image, pets) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static int n;

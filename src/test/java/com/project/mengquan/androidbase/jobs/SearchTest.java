@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** J16: global and single search over the stand-in's articles, moments, topics, parties and users; chat search. */
+/** Global and single search over the stand-in's articles, moments, topics, parties and users; chat search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J18: settings (about, account binding, logout) and the blacklist. */
+/** Settings (about, account binding, logout) and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

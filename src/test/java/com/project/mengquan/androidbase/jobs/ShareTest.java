@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the share sheets of moments and feeds: WeChat, QQ, Weibo (installed or not), counters, report, delete. */
+/** The share sheets of moments and feeds: WeChat, QQ, Weibo (installed or not), counters, report, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

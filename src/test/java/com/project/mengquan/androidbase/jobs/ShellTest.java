@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6: the main shell — tabs hosted through ActivityGroupDelegate, drawer menu, red dots, back key. */
+/** The main shell — tabs hosted through ActivityGroupDelegate, drawer menu, red dots, back key. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

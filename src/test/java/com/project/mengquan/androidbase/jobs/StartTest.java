@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher sends a new user to login and a stored login to the main screen; terms on first Home. */
+/** The launcher sends a new user to login and a stored login to the main screen; terms on first Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the topic page (Router.goTopic): header, its moments, favourite / unfavourite, publishing into it. */
+/** The topic page (Router.goTopic): header, its moments, favourite / unfavourite, publishing into it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 

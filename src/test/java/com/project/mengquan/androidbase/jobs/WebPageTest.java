@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J21: web pages (BaseWebviewActivity) and what they call in the app (MqJavascriptInterface). */
+/** Web pages (BaseWebviewActivity) and what they call in the app (MqJavascriptInterface). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

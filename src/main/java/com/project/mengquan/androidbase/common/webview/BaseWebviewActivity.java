@@ -426,7 +426,7 @@ public class BaseWebviewActivity extends BaseActivity {
         }
 
 
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == CAMERA_REQUEST_CODE) {

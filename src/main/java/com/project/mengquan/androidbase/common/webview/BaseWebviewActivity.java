@@ -466,15 +466,15 @@ public class BaseWebviewActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     PermissionUtils.checkPermission(BaseWebviewActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                         @Override
-                        public void onPermissionRequest(boolean shouldRequest, String permission) {
+                        public void onPermissionRequest(boolean isGranted, String permission) {
                             dialog.dismiss();
-                            if (shouldRequest) showCamera();
+                            if (isGranted) showCamera();
                         }
 
                         @Override
-                        public void onPermissionRequest(boolean shouldRequest, @NonNull String[] permissions, int[] grantResults) {
+                        public void onPermissionRequest(boolean isGranted, @NonNull String[] permissions, int[] grantResults) {
                             dialog.dismiss();
-                            if (shouldRequest) showCamera();
+                            if (isGranted) showCamera();
                         }
                     });
                 } else {

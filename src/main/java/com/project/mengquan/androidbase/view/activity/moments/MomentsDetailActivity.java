@@ -703,8 +703,6 @@ public class MomentsDetailActivity extends BaseActivity {
                 });
 
             } else {
-                if (fitCenter)
-                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = itemHeight;

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,6 +153,11 @@ public class MembersTest {
         apply.findViewById(R.id.tv_submit).performClick();
         assertTrue(Screens.texts(apply).contains("请上传身份证反面"));
         assertEquals(null, Screens.nextStarted());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage is there
+        apply.findViewById(R.id.rl_id_card_back).performClick(); // the camera writes the ID photo into the app's own cache
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_camera).performClick();
+        Uri output = Screens.nextStarted().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(output.toString(), "cache", output.getPathSegments().get(0));
     }
 
     /** The members page offers the application to a user who is not a master yet. */

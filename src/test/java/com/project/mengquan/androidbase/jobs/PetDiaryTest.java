@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +51,10 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.project.mengquan.androidbase.view.dialog.BirthReminderDialog;
 import com.project.mengquan.androidbase.view.dialog.DatePickerDialog;
 import com.project.mengquan.androidbase.view.dialog.InviteMsgDialog;
+import com.project.mengquan.androidbase.view.fragment.PetDailyFragment;
 import com.project.mengquan.androidbase.view.fragment.PetHealthFragment;
+import com.project.mengquan.androidbase.utils.CommonUtils;
+import com.project.mengquan.androidbase.model.request.PetCirclePublishRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The pet diary tab, pet info edit/delete, family and invitations, vaccine records, birthday, another's pet. */
@@ -196,6 +202,33 @@ public class PetDiaryTest {
         MainLooperWait.until(() -> "蛋糕".contentEquals(((TextView) other.findViewById(R.id.tvName)).getText()), 5000);
         Screens.idle(500);
         assertEquals(View.GONE, other.findViewById(R.id.imgEdit).getVisibility());
+    }
+
+    @Test
+    public void dailyListLoadsTheSamePageAgainAfterAFailedLoadMore() {
+        Backend.login("13712000006");
+        PetModel pet = addPet("团团", 1, 1, null);
+        for (int i = 0; i < 12; i++) { // a page and a bit (10 a page)
+            PetCirclePublishRequest request = new PetCirclePublishRequest();
+            request.body = CommonUtils.getContentDataList("团团的第" + i + "天");
+            request.pets = Collections.singletonList(pet.id);
+            DiscoverTest.post(request);
+        }
+        View main = tab(openDiary());
+        PetDailyFragment daily = DiscoverTest.fragment((MyPetHomeActivity) main.findViewById(R.id.tvName).getContext(), PetDailyFragment.class);
+        RecyclerView list = daily.getView().findViewById(R.id.recyclerview);
+        View more = daily.getView().findViewById(R.id.refreshLayout);
+        MainLooperWait.until(() -> list.getAdapter().getItemCount() == 11, 5000); // the tips header and page 1
+
+        ConnectivityManager connectivity = main.getContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // offline: page 2 fails
+        list.scrollBy(0, 10000); // to the end of page 1
+        DiscoverTest.drag(more, 300, 50); // pull up at the end: load more
+        Screens.idle(1000);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        DiscoverTest.drag(more, 300, 50); // again: page 2 once more
+        MainLooperWait.until(() -> list.getAdapter().getItemCount() == 13, 5000);
     }
 
     /** From the start to the main screen, then to its diary tab as the app's links open it. */

@@ -23,6 +23,7 @@ import com.project.mengquan.androidbase.Screens;
 import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.common.webview.BaseWebviewActivity;
 import com.project.mengquan.androidbase.common.webview.MqJavascriptInterface;
+import com.project.mengquan.androidbase.net.netApi.HttpApi;
 import com.project.mengquan.androidbase.router.Router;
 import com.project.mengquan.androidbase.router.RouterPathConstants;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
@@ -100,10 +101,17 @@ public class WebPageTest {
     @Test
     public void eachPageCallDoesItsNativePart() {
         MainActivity main = startLoggedIn("13712100002");
-        BaseWebviewActivity web = openPage(main, "http://h5.test/page");
+        assertNull(page(openPage(main, "http://elsewhere.test/"))); // not the app's H5 address (a scanned code, a link)
+        BaseWebviewActivity web = openPage(main, HttpApi.BASE_H5_URL + "#/page");
         assertEquals(View.GONE, web.findViewById(R.id.base_title).getVisibility());
         MqJavascriptInterface page = page(web);
-        openPage(web, "http://h5.test/other"); // a second page on top: the first page's calls stay on it
+        shadowOf(web.webView).pushEntryToHistory(HttpApi.BASE_H5_URL + "#/page");
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "http://elsewhere.test/"); // a link out
+        shadowOf(web.webView).pushEntryToHistory("http://elsewhere.test/");
+        assertNull(page(web));
+        web.onBackPressed(); // back to the app's page
+        assertEquals(page, page(web));
+        openPage(web, HttpApi.BASE_H5_URL + "#/other"); // a second page on top: the first page's calls stay on it
 
         page.setRightButton("{\"callback\":\"onRight\",\"title\":\"完成\"}");
         TextView right = web.findViewById(R.id.tv_title_right);
@@ -143,18 +151,18 @@ public class WebPageTest {
         confirm.findViewById(R.id.my_alert_dialog_ok_layout).performClick();
         assertTrue(web.isFinishing());
 
-        BaseWebviewActivity web2 = openPage(main, "http://h5.test/page2");
+        BaseWebviewActivity web2 = openPage(main, HttpApi.BASE_H5_URL + "#/page2");
         page(web2).back();
         Screens.idle(0);
         assertTrue(web2.isFinishing()); // no history: back leaves the page
-        page(openPage(main, "http://h5.test/page3")).login();
+        page(openPage(main, HttpApi.BASE_H5_URL + "#/page3")).login();
         started(LoginActivity.class);
         assertEquals("", AppConfigLib.getToken());
     }
 
     @Test
     public void payAnswersUnpaidUntilThePayerSaysPaid() {
-        BaseWebviewActivity web = openPage(startLoggedIn("13712100003"), "http://h5.test/pay");
+        BaseWebviewActivity web = openPage(startLoggedIn("13712100003"), HttpApi.BASE_H5_URL + "#/pay");
         // Alipay: the served SDK can't reach a payer here and answers not paid
         page(web).pay(payRequest("alipay", "onAli", "app_id=1&biz_content=x"));
         MainLooperWait.until(() -> lastUrl(web).contains("onAli"), 20000);
@@ -176,7 +184,7 @@ public class WebPageTest {
 
     @Test
     public void alipayResultCodesMapToMessages() throws Exception {
-        BaseWebviewActivity web = openPage(startLoggedIn("13712100004"), "http://h5.test/pay");
+        BaseWebviewActivity web = openPage(startLoggedIn("13712100004"), HttpApi.BASE_H5_URL + "#/pay");
         Field field = MqJavascriptInterface.class.getDeclaredField("mHandler");
         field.setAccessible(true);
         Handler payResults = (Handler) field.get(page(web)); // where PayTask's answer goes

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,6 +41,7 @@ import com.project.mengquan.androidbase.model.response.PagedResponse;
 import com.project.mengquan.androidbase.model.response.UploadFileResponse;
 import com.project.mengquan.androidbase.net.BaseResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
+import com.project.mengquan.androidbase.net.netApi.HttpApi;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.utils.CameraUtils;
 import com.project.mengquan.androidbase.utils.CommonUtils;
@@ -97,8 +99,9 @@ public class BaseWebviewActivity extends BaseActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        //假如本来是运行在activity中的把activity扔进去
-        webView.addJavascriptInterface(new MqJavascriptInterface(BaseWebviewActivity.this), "MPBridge");
+        //假如本来是运行在activity中的把activity扔进去; only pages of the app's own H5 address get it
+        bridge = new MqJavascriptInterface(BaseWebviewActivity.this);
+        setBridgeFor(url);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -108,6 +111,7 @@ public class BaseWebviewActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
 
+                    setBridgeFor(url);
                     webView.loadUrl(url);
                     if (back_count == 2) {
                         ((TextView) findViewById(R.id.tv_title_left)).setText("关闭");
@@ -149,6 +153,15 @@ public class BaseWebviewActivity extends BaseActivity {
         });
     }
 
+    /** Offers the native bridge to pages of the app's own H5 address alone; a change holds from the next page load. */
+    private void setBridgeFor(String url) {
+        if (url != null && url.startsWith(HttpApi.BASE_H5_URL)) {
+            webView.addJavascriptInterface(bridge, "MPBridge");
+        } else {
+            webView.removeJavascriptInterface("MPBridge");
+        }
+    }
+
     public void loadJsCallback(String callName, String data) {
         runOnUiThread(new Runnable() {
             @Override
@@ -187,6 +200,7 @@ public class BaseWebviewActivity extends BaseActivity {
     private Integer commentParentId = null;
     private ProgressBar progressBar;
     public WebView webView;
+    private MqJavascriptInterface bridge;
 
     private void initCommentView() {
         dialog = new PartyCommentDialog(getContext());
@@ -619,6 +633,8 @@ public class BaseWebviewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            setBridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             webView.goBack();
             back_count++;
         } else {

@@ -99,7 +99,7 @@ public class PetDailyFragment extends com.project.mengquan.androidbase.common.Ba
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
-                // The page goes up before the request and is not rolled back if the request fails.
+                // The page goes up before the request and is rolled back if the request fails.
                 page++;
                 loadDaily();
             }
@@ -154,6 +154,13 @@ public class PetDailyFragment extends com.project.mengquan.androidbase.common.Ba
                 // off.
                 refreshLayout.setEnableLoadMore(data.total>petDailyModelList.size());
                 refreshLayout.finishLoadMore();
+            }
+
+            @Override
+            public void onFailure(BaseResponse tr) {
+                super.onFailure(tr);
+                if (page > 1) page--;
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

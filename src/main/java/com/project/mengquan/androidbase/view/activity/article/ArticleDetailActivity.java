@@ -149,7 +149,7 @@ public class ArticleDetailActivity extends BaseActivity {
         tagAdapter.setOnItemClickListenr(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(View view, int position) {
-                Router.goTopic(getContext(), 1);
+                Router.goTopic(getContext(), ((MomentsModel.Hashtag) tagList.get(position)).id);
             }
         });
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -143,9 +142,10 @@ public class ApplyMasterActivity extends BaseActivity {
         stepThreeCameraDialog.dismiss();
         if (CameraUtils.isSdCardExist()) {
             // The millisecond timestamp gives each capture its own file name, so a new shot does
-            // not overwrite the previous one.
-            File imageFile = new File(Environment.getExternalStorageDirectory().getPath() +
-                    "/" + System.currentTimeMillis() + ".jpg");
+            // not overwrite the previous one. The ID card stays in the app's own cache (the
+            // camera is handed a content URI to it from API 24 on).
+            File imageFile = new File(Build.VERSION.SDK_INT >= 24 ? getCacheDir() : getExternalCacheDir(),
+                    System.currentTimeMillis() + ".jpg");
             // The path is stored before the camera starts, because the capture intent writes to
             // EXTRA_OUTPUT and gives no path back.
             cameraImagePath = String.valueOf(imageFile);//拿到的地址
